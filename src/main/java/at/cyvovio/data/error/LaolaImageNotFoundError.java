@@ -1,0 +1,14 @@
+package at.cyvovio.data.error;
+
+import at.cyvovio.error.LaolaError;
+
+/**
+ * Passes the id and both messages unchanged to LaolaError.
+ */
+public class LaolaImageNotFoundError extends LaolaError {
+	private static final long serialVersionUID = -6757758410297237894L;
+
+	public LaolaImageNotFoundError(int id, String errorMessage, String userMessage) {
+		super(id, errorMessage, userMessage);
+	}
+}

@@ -1,0 +1,13 @@
+package at.cyvovio.data.error;
+
+import at.cyvovio.error.LaolaError;
+
+/**
+ * Passes the id and both messages unchanged to LaolaError.
+ */
+public class LaolaUriFormatError extends LaolaError {
+
+	public LaolaUriFormatError(int id, String errorMessage, String userMessage) {
+		super(id, errorMessage, userMessage);
+	}
+}

@@ -1,0 +1,8 @@
+package at.cyvovio.video.result;
+
+/**
+ * Adds no fields; only the type tells this result apart.
+ */
+public class LaolaVastStreamProcessResult extends LaolaStreamProcessResult {
+	
+}

@@ -1,0 +1,10 @@
+package at.solmebex.api.callbacks;
+
+public interface L1ClubOnGetUserdataListener extends L1ClubOnApiResponseListener
+{
+	/**
+	 * Absent fields arrive as id 0, empty text and isPremium false.
+	 */
+	public void onUserdataReceived(int id, String gien, String username, String surename, String sex, String country, String language, String birthdate,
+			boolean isPremium);
+}

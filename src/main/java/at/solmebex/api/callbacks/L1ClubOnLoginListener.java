@@ -1,0 +1,9 @@
+package at.solmebex.api.callbacks;
+
+public interface L1ClubOnLoginListener extends L1ClubOnApiResponseListener
+{
+	/**
+	 * Failures arrive through the inherited onError or onRedirectedToWaitingroom instead.
+	 */
+	public void onSuccessfulLogin(int id, String gien, String username, String surename, boolean isPremium);
+}

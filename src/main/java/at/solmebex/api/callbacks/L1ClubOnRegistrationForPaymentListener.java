@@ -1,0 +1,9 @@
+package at.solmebex.api.callbacks;
+
+public interface L1ClubOnRegistrationForPaymentListener extends L1ClubOnApiResponseListener
+{
+	/**
+	 * Failures arrive through the inherited onError or onRedirectedToWaitingroom instead.
+	 */
+	public void onSuccessfulRegistration(int id, String gien, String username, boolean isPremium);
+}

@@ -1,0 +1,6 @@
+package at.solmebex.fragments.postapicallbacks;
+
+public interface L1ClubOnPostLogoutListener
+{
+	void onPostIsLoggedOut();
+}

@@ -1,0 +1,6 @@
+package at.solmebex.fragments.userinteractioncallbacks;
+
+public interface L1ClubOnAccountsAvailableListener
+{
+	void onAccountsChecked(boolean isAnyAccountAvailable);
+}

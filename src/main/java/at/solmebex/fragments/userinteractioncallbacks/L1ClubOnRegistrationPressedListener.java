@@ -1,0 +1,6 @@
+package at.solmebex.fragments.userinteractioncallbacks;
+
+public interface L1ClubOnRegistrationPressedListener
+{
+	void onRegistrationPressed();
+}
