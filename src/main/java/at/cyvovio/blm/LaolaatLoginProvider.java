@@ -1,5 +1,6 @@
 package at.cyvovio.blm;
 
+import at.cyvovio.util.Log;
 import android.os.AsyncTask;
 
 import at.cyvovio.blm.persistenz.FeedProvider;

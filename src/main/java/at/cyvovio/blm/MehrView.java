@@ -1,5 +1,6 @@
 package at.cyvovio.blm;
 
+import at.cyvovio.util.Log;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.LayoutInflater;

@@ -1,5 +1,6 @@
 package at.cyvovio.blm;
 
+import at.cyvovio.util.Log;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;

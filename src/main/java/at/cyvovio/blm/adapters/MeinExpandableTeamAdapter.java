@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import at.cyvovio.blm.Log;
+import at.cyvovio.util.Log;
 import at.cyvovio.blm.MeinTeamView;
 import at.cyvovio.blm.R;
 import at.cyvovio.blm.image.IImageListener;

@@ -9,7 +9,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import at.cyvovio.blm.Log;
+import at.cyvovio.util.Log;
 import at.cyvovio.blm.R;
 import at.cyvovio.blm.RankingView;
 import at.cyvovio.blm.objects.RankingObject;

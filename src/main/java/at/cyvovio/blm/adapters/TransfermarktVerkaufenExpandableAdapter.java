@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import at.cyvovio.blm.ConnectionReceiver;
 import at.cyvovio.blm.HauptmenueActivity;
-import at.cyvovio.blm.Log;
+import at.cyvovio.util.Log;
 import at.cyvovio.blm.R;
 import at.cyvovio.blm.TransfermarktView;
 import at.cyvovio.blm.handler.TransfermarktMessageHandler;

@@ -6,7 +6,7 @@ import android.database.SQLException;
 import android.os.Environment;
 import android.webkit.URLUtil;
 
-import at.cyvovio.blm.Log;
+import at.cyvovio.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;

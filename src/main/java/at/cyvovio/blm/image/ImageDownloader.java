@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
-import at.cyvovio.blm.Log;
+import at.cyvovio.util.Log;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 
-import at.cyvovio.blm.Log;
+import at.cyvovio.util.Log;
 
 /**
  * Manages Progress Dialog within application.

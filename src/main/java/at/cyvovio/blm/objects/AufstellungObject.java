@@ -1,6 +1,6 @@
 package at.cyvovio.blm.objects;
 
-import at.cyvovio.blm.Log;
+import at.cyvovio.util.Log;
 import at.cyvovio.blm.persistenz.FeedProvider;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package at.cyvovio.blm.parsers;
 import android.os.Handler;
 import android.os.Message;
 
-import at.cyvovio.blm.Log;
+import at.cyvovio.util.Log;
 import at.cyvovio.blm.handler.LaolaParsHandler;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-package at.cyvovio.blm;
+package at.cyvovio.util;
 
 public class Log {
     
@@ -42,6 +42,12 @@ public class Log {
             android.util.Log.w( tag, string );
         } else {
             return; 
+        }
+    }
+
+    public static void e(final String tag, final String string, final Throwable tr ) {
+        if( log ){
+            android.util.Log.e( tag, string, tr );
         }
     }
 }
