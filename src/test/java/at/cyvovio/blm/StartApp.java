@@ -19,10 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.StandIns;
+
 /**
- * Starts the app as Android would: the manifest's launcher activity, then prints the texts on the
- * screen and writes a screenshot to target/start-screen.png. Run it with the README's start command;
- * it is not a test.
+ * Starts the stand-in servers and the app as Android would (the manifest's launcher activity), then
+ * prints the texts on the screen and writes a screenshot to target/start-screen.png. Run it with the
+ * README's start command; it is not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +32,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		StandIns.start();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
@@ -49,6 +52,7 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("== screenshot: " + png.getAbsolutePath());
+		StandIns.stop();
 	}
 
 	private static void printTexts(View view) {

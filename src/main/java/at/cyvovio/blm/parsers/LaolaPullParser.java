@@ -51,6 +51,8 @@ public class LaolaPullParser {
 		 * Get an SAXParserFactory
 		 */
 		spf = SAXParserFactory.newInstance();
+		// Android's parser reports local names by default; the JVM's only when namespace-aware.
+		spf.setNamespaceAware(true);
 	}
 
 	/*
