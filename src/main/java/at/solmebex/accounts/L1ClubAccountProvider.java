@@ -176,7 +176,7 @@ public class L1ClubAccountProvider {
 	}
 
 	public static L1ClubAccountProvider getInstance(Context ctx) {
-		if (instance == null)
+		if (instance == null || instance.ctx != ctx)
 			instance = new L1ClubAccountProvider(ctx);
 		return (instance);
 	}

@@ -439,9 +439,10 @@ public class L1ClubMyAccountFragment extends Fragment implements
 				enableEditDataMode(false);
 				L1ClubAccountProvider accProvider = L1ClubAccountProvider
 						.getInstance(mCtx);
-				// The stored password is replaced only after the server confirms the edit, so the
-				// masked length shown from savedAccData follows the new password.
+				// The stored password is replaced only after the server confirms the edit.
 				accProvider.updatePassword(savedAccData.email, newPassword);
+				savedAccData.password = newPassword;
+				L1ClubAccountSettings.setCurrentAccountDataField(mCtx, "acc_password", newPassword);
 
 				getAndDisplayUserData();
 				break;

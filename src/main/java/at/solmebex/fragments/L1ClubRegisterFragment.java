@@ -113,7 +113,7 @@ public class L1ClubRegisterFragment extends Fragment
 	/**
 	 * Instances are obtained through getL1ClubRegistrationFragment, which supplies the arguments.
 	 */
-	private L1ClubRegisterFragment()
+	public L1ClubRegisterFragment()
 	{
 		super();
 	}
@@ -362,24 +362,6 @@ public class L1ClubRegisterFragment extends Fragment
 				public void onClick(View v)
 				{
 					sendRegistration(false);
-				}
-
-			});
-
-		}
-
-		if (buttonAGBText != null)
-		{
-			buttonAGBText.setOnClickListener(new View.OnClickListener()
-			{
-				
-				String url ="http://appsdata.example/config/videoportal/Nutzungsbedingungen.pdf";
-				@Override
-				public void onClick(View v)
-				{				
-					Intent i = new Intent(Intent.ACTION_VIEW);
-					i.setData(Uri.parse(url));
-					getActivity().startActivity(i);	
 				}
 
 			});
