@@ -29,13 +29,6 @@ public class L1ClubApiProviderTest {
 		StandIns.start();
 	}
 
-	/** Logs in as the stand-in's account. */
-	static void logIn(Context ctx) throws Exception {
-		Calls calls = new Calls();
-		L1ClubApiProvider.login(ctx, "manager@example.org", "geheim123", calls.of(L1ClubOnLoginListener.class));
-		assertTrue(calls.next().startsWith("onSuccessfulLogin"));
-	}
-
 	@Test
 	public void login() throws Exception {
 		L1ClubApiProvider.login(ctx, "manager@example.org", "wrong", calls.of(L1ClubOnLoginListener.class));
@@ -46,7 +39,7 @@ public class L1ClubApiProviderTest {
 
 	@Test
 	public void logoutEndsTheSession() throws Exception {
-		logIn(ctx);
+		Calls.logIn(ctx);
 		L1ClubApiProvider.logout(ctx, calls.of(L1ClubOnLogoutListener.class));
 		assertEquals("onSuccessLogout", calls.next());
 		L1ClubApiProvider.logout(ctx, calls.of(L1ClubOnLogoutListener.class));
@@ -57,7 +50,7 @@ public class L1ClubApiProviderTest {
 	public void isLoggedIn() throws Exception {
 		L1ClubApiProvider.isloggedIn(ctx, calls.of(L1ClubOnIsLoggedInListener.class));
 		assertEquals(NOT_LOGGED_IN, calls.next());
-		logIn(ctx);
+		Calls.logIn(ctx);
 		L1ClubApiProvider.isloggedIn(ctx, calls.of(L1ClubOnIsLoggedInListener.class));
 		assertEquals("onIsLoggedIn", calls.next());
 	}
@@ -101,14 +94,14 @@ public class L1ClubApiProviderTest {
 		L1ClubApiProvider.getUserdata(ctx, calls.of(L1ClubOnGetUserdataListener.class));
 		assertEquals(NOT_LOGGED_IN, calls.next());
 		StandIns.signIn().account("manager@example.org").givenname = "Maria";
-		logIn(ctx);
+		Calls.logIn(ctx);
 		L1ClubApiProvider.getUserdata(ctx, calls.of(L1ClubOnGetUserdataListener.class));
 		assertEquals("onUserdataReceived[1, Manager, Maria, , , , de, , false]", calls.next());
 	}
 
 	@Test
 	public void editUserdataAndPassword() throws Exception {
-		logIn(ctx);
+		Calls.logIn(ctx);
 		L1ClubApiProvider.editUserdata(ctx, "Maria", "Muster", null, null, null, "f", "01-02-1980", "en", "DE",
 				calls.of(L1ClubOnEditUserdataListener.class));
 		assertEquals("onSuccessfulEdited", calls.next());
@@ -137,7 +130,7 @@ public class L1ClubApiProviderTest {
 	public void checkForPremiumIsFalse() throws Exception {
 		L1ClubApiProvider.checkForPremium(ctx, calls.of(L1ClubOnCheckForPremiumListener.class));
 		assertEquals(NOT_LOGGED_IN, calls.next());
-		logIn(ctx);
+		Calls.logIn(ctx);
 		L1ClubApiProvider.checkForPremium(ctx, calls.of(L1ClubOnCheckForPremiumListener.class));
 		assertEquals("onCheckForPremium[false, 1]", calls.next());
 	}
@@ -146,7 +139,7 @@ public class L1ClubApiProviderTest {
 	public void getSubscriptionsOfAClassicMember() throws Exception {
 		L1ClubApiProvider.getSubscriptions(ctx, calls.of(L1ClubOnGetSubscriptionsListener.class));
 		assertEquals(NOT_LOGGED_IN, calls.next());
-		logIn(ctx);
+		Calls.logIn(ctx);
 		L1ClubApiProvider.getSubscriptions(ctx, calls.of(L1ClubOnGetSubscriptionsListener.class));
 		assertEquals("onSubscriptionDetailsReceived[[], [], [], [], [], [], [], []]", calls.next());
 	}
@@ -155,7 +148,7 @@ public class L1ClubApiProviderTest {
 	public void subscribePremiumStaysUnpaid() throws Exception {
 		L1ClubApiProvider.subscribePremium(ctx, "{}", "signature", calls.of(L1ClubOnSubscribePremiumListener.class));
 		assertEquals(NOT_LOGGED_IN, calls.next());
-		logIn(ctx);
+		Calls.logIn(ctx);
 		L1ClubApiProvider.subscribePremium(ctx, "{}", "signature", calls.of(L1ClubOnSubscribePremiumListener.class));
 		assertEquals("onPremiumSubscribed[false]", calls.next());
 	}
@@ -166,7 +159,7 @@ public class L1ClubApiProviderTest {
 		assertEquals(NOT_LOGGED_IN, calls.next());
 		L1ClubApiProvider.deletePremiumSession(ctx, calls.of(L1ClubOnPremiumSessionDeletedListener.class));
 		assertEquals(NOT_LOGGED_IN, calls.next());
-		logIn(ctx);
+		Calls.logIn(ctx);
 		L1ClubApiProvider.createPremiumSession(ctx, calls.of(L1ClubOnPremiumSessionCreatedListener.class));
 		assertEquals("onSessionCreated[1, 127.0.0.1, false, false]", calls.next());
 		L1ClubApiProvider.deletePremiumSession(ctx, calls.of(L1ClubOnPremiumSessionDeletedListener.class));
@@ -177,7 +170,7 @@ public class L1ClubApiProviderTest {
 	public void payload() throws Exception {
 		L1ClubApiProvider.getPayload(ctx, calls.of(L1ClubOnPayloadReceivedListener.class));
 		assertEquals(NOT_LOGGED_IN, calls.next());
-		logIn(ctx);
+		Calls.logIn(ctx);
 		L1ClubApiProvider.getPayload(ctx, calls.of(L1ClubOnPayloadReceivedListener.class));
 		assertEquals("onPayloadReceived[" + Integer.toHexString("1:manager@example.org".hashCode()) + "]", calls.next());
 	}
