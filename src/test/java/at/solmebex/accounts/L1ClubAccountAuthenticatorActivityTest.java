@@ -131,6 +131,11 @@ public class L1ClubAccountAuthenticatorActivityTest {
 		type(activity, "", "neu@", "", "");
 		assertEquals(activity.getString(R.string.username_empty) + "\n" + activity.getString(R.string.email_not_valid) + "\n"
 				+ activity.getString(R.string.password_not_long_enough) + "\n", Calls.alertText());
+		EditText username = (EditText) activity.findViewById(R.id.input_username);
+		username.setText("Manager");
+		username.requestFocus();
+		activity.findViewById(R.id.input_email).requestFocus();
+		assertEquals(activity.getString(R.string.already_taken), Calls.alertText());
 		type(activity, "Neu", "neu@example.org", "passwort", "anders");
 		assertEquals(activity.getString(R.string.passwords_not_the_same) + "\n", Calls.alertText());
 		type(activity, "Neu", "neu@example.org", "passwort", "passwort");
