@@ -111,7 +111,8 @@ public class L1ClubRegisterFragment extends Fragment
 	private static final int FLIP_REG4 = 3;
 
 	/**
-	 * Instances are obtained through getL1ClubRegistrationFragment, which supplies the arguments.
+	 * Hosts use getL1ClubRegistrationFragment, which supplies the arguments; the fragment manager
+	 * restores the screen through this constructor.
 	 */
 	public L1ClubRegisterFragment()
 	{
