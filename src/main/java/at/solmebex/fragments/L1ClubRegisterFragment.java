@@ -111,9 +111,10 @@ public class L1ClubRegisterFragment extends Fragment
 	private static final int FLIP_REG4 = 3;
 
 	/**
-	 * Instances are obtained through getL1ClubRegistrationFragment, which supplies the arguments.
+	 * Hosts use getL1ClubRegistrationFragment, which supplies the arguments; the fragment manager
+	 * restores the screen through this constructor.
 	 */
-	private L1ClubRegisterFragment()
+	public L1ClubRegisterFragment()
 	{
 		super();
 	}
@@ -362,24 +363,6 @@ public class L1ClubRegisterFragment extends Fragment
 				public void onClick(View v)
 				{
 					sendRegistration(false);
-				}
-
-			});
-
-		}
-
-		if (buttonAGBText != null)
-		{
-			buttonAGBText.setOnClickListener(new View.OnClickListener()
-			{
-				
-				String url ="http://appsdata.example/config/videoportal/Nutzungsbedingungen.pdf";
-				@Override
-				public void onClick(View v)
-				{				
-					Intent i = new Intent(Intent.ACTION_VIEW);
-					i.setData(Uri.parse(url));
-					getActivity().startActivity(i);	
 				}
 
 			});
