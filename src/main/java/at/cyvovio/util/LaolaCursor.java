@@ -190,6 +190,11 @@ public class LaolaCursor implements Cursor
 		return this.wrappedCursor.getExtras();
 	}
 
+	public void setExtras(Bundle extras)
+	{
+		this.wrappedCursor.setExtras(extras);
+	}
+
 	public float getFloat(int columnIndex)
 	{
 		return this.wrappedCursor.getFloat(columnIndex);

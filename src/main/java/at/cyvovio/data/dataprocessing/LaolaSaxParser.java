@@ -2,6 +2,7 @@ package at.cyvovio.data.dataprocessing;
 
 import at.cyvovio.data.dataio.connection.LaolaByteCounterInputStream;
 import at.cyvovio.data.dataio.connection.LaolaHttpClient;
+import at.cyvovio.data.dataio.connection.LaolaHttpHelper;
 import at.cyvovio.data.datastorage.LaolaParseRequest;
 import at.cyvovio.settings.LaolaDataSettings;
 import at.cyvovio.util.Log;
@@ -76,11 +77,11 @@ public class LaolaSaxParser {
 
 		xr.setContentHandler(req.getHandler());
         
-        LaolaHttpClient.LaolaHttpContainer data_stream=null;
+        LaolaHttpHelper.LaolaHttpContainer data_stream=null;
         
 		// The flag is set from the interest in doParseType and chooses the transport.
 		if (req.getConfig().useHttpClient) {
-			data_stream = LaolaHttpClient.getInputStreamFromUrl(
+			data_stream = LaolaHttpHelper.getInstance(req.getAppcontext()).getInputStreamFromUrl(
 					req.getConfig().xmlLocation,
 					LaolaDataSettings.HTTP_RESPONSE_TIMEOUT);
 		}else{

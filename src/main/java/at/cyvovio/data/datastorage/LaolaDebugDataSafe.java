@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import at.cyvovio.app.LaolaApplication;
-import at.cyvovio.data.dataio.connection.LaolaHttpClient;
+import at.cyvovio.data.dataio.connection.LaolaHttpHelper;
 import at.cyvovio.settings.LaolaDataSettings;
 import at.cyvovio.util.LaolaIOUtils;
 import at.cyvovio.util.Log;
@@ -96,7 +96,7 @@ public class LaolaDebugDataSafe {
 						if (xml!=null&&xml.length()>0)
 							try{
 								Log.d("DEBUG", "Thread: " + Thread.currentThread().getName() + " -- dump File: "+xml);
-								LaolaHttpClient.LaolaHttpContainer out = LaolaHttpClient.getInputStreamFromUrl(xml,LaolaDataSettings.HTTP_RESPONSE_TIMEOUT);
+								LaolaHttpHelper.LaolaHttpContainer out = LaolaHttpHelper.getInstance(app).getInputStreamFromUrl(xml,LaolaDataSettings.HTTP_RESPONSE_TIMEOUT);
 								// Each file is named after the last path segment of its url. Two
 								// urls ending in the same segment write to the same file.
 								LaolaIOUtils.writeToFile(out.getStream(), new File(xml_storage.getPath()+"/"+Uri.parse(xml).getLastPathSegment()));

@@ -198,10 +198,10 @@ public class LaolaHttpHelper
 	 * Sends a HEAD request and prefers Last-Modified, then Date, then a random value. This uses
 	 * the plain client, so no cookies from the shared store are sent.
 	 */
-	public String getHttpHeaderDate(String url, int timeout) throws ClientProtocolException, IOException
+	public String getHttpHeaderDate(String url, int timeout)
 	{
 		// "-" is returned for any non-200 status and for every exception, which the outer catch
-		// swallows. Callers never see the declared exceptions.
+		// swallows.
 		String ret = "-";
 		
 		try

@@ -389,7 +389,13 @@ public class LaolaInterestManager implements ILaolaInterestWorkerListener {
       if (interest == null || interest.getContentUri() == null) {
         interestQueue.clear();
       } else {
-        interestQueue.remove(interest);
+        Iterator<LaolaInterestWorkerTask> it = interestQueue.iterator();
+        while (it.hasNext()) {
+          LaolaContentInterest queued = it.next().getInterest().get(0);
+          if (queued instanceof LaolaParseInterest && interest.getContentUri().equals(((LaolaParseInterest) queued).getContentUri())) {
+            it.remove();
+          }
+        }
       }
     }
   }

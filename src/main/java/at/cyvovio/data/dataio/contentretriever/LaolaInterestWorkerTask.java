@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import at.cyvovio.app.LaolaApplication;
 import at.cyvovio.common.R;
 import at.cyvovio.data.dataio.connection.LaolaHttpClient;
+import at.cyvovio.data.dataio.connection.LaolaHttpHelper;
 import at.cyvovio.data.dataprocessing.LaolaDoneParsingException;
 import at.cyvovio.data.dataprocessing.LaolaSaxParser;
 import at.cyvovio.data.datastorage.LaolaParseRequest;
@@ -97,7 +98,7 @@ public class LaolaInterestWorkerTask extends AsyncTask<String, Float, Exception>
 		// timeCached 1000 and minimalUpdate 600000 means a recheck after 601000.
 		if ((cached_time == -1 || req.getConfig().minimalUpdate + cached_time < System.currentTimeMillis()
 				|| LaolaDataSettings.SKIPRECHECK_TIMEOUT || (isMemory && !isInMemoryAlready) || doNotCache)) {
-			String header_date = LaolaHttpClient.fetchHeaderDateUrlConnection(req.getConfig().xmlLocation,LaolaDataSettings.IMAGE_RESPONSE_TIMEOUT);
+			String header_date = LaolaHttpHelper.getInstance(first_interest.getAppContext()).getHttpHeaderDate(req.getConfig().xmlLocation,LaolaDataSettings.IMAGE_RESPONSE_TIMEOUT);
 			// "-" marks a missing date. No usable cached copy and no header reply leaves nothing
 			// to serve.
 			if ((cached_date == "-" || (isMemory && !isInMemoryAlready)) && header_date == "-") {
@@ -143,7 +144,7 @@ public class LaolaInterestWorkerTask extends AsyncTask<String, Float, Exception>
 		} else if (cached.state == IMAGE_STATE.DO_DOWNLOAD) {
 			// The header date is fetched before the download so it can be stored as the image's
 			// version.
-			String header_date = LaolaHttpClient.fetchHeaderDateUrlConnection(first_interest.getUrl(),LaolaDataSettings.IMAGE_RESPONSE_TIMEOUT);
+			String header_date = LaolaHttpHelper.getInstance(first_interest.getAppContext()).getHttpHeaderDate(first_interest.getUrl(),LaolaDataSettings.IMAGE_RESPONSE_TIMEOUT);
 			Log.d("DATA", "Thread: " + Thread.currentThread().getName() + " -- doImageType: load Image " + first_interest.getUrl());
 			
 			

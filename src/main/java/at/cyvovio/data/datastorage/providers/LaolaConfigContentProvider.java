@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import at.cyvovio.data.dataio.connection.LaolaHttpClient;
+import at.cyvovio.data.dataio.connection.LaolaHttpHelper;
 import at.cyvovio.data.dataio.contentretriever.LaolaInterestManager;
 import at.cyvovio.data.datastorage.helpers.LaolaConfigOpenHelper;
 import at.cyvovio.data.objects.LaolaConfigModel.LaolaConfigItem;
@@ -298,7 +298,7 @@ public class LaolaConfigContentProvider {
 				        super.onPostExecute(result);
 				    }
 				};
-				LaolaInterestManager.executeAsyncTaskOnExecutor(LaolaInterestManager.getIOExecutor(), task, "");
+				LaolaInterestManager.executeAsyncTaskOnExecutor(LaolaInterestManager.getIOExecutor(), task, new String[]{""});
 			}
 		}
 	}
@@ -379,7 +379,7 @@ public class LaolaConfigContentProvider {
 		Cursor c = db.query("ImgCache", new String[]{"modified_on","cached_on"}, "_id=?", new String[]{id}, null, null, null);
 		
 		if(c.getCount()==0){
-			if(LaolaHttpClient.fetchHeaderDateUrlConnection(url, LaolaDataSettings.IMAGE_RESPONSE_TIMEOUT).equals("-")){
+			if(LaolaHttpHelper.getInstance(ctx).getHttpHeaderDate(url, LaolaDataSettings.IMAGE_RESPONSE_TIMEOUT).equals("-")){
 				ret.state = IMAGE_STATE.NOT_AVAILABLE;
 			}else{
 				ret.state = IMAGE_STATE.DO_DOWNLOAD;
@@ -416,7 +416,7 @@ public class LaolaConfigContentProvider {
 			if(!file_exists){
 				Log.d("DATA", "Thread: " + Thread.currentThread().getName() + " -- checkImageCached: file does not exist");
 				
-				boolean not_found = (LaolaHttpClient.fetchHeaderDateUrlConnection(url, LaolaDataSettings.IMAGE_RESPONSE_TIMEOUT).equals("-"));
+				boolean not_found = (LaolaHttpHelper.getInstance(ctx).getHttpHeaderDate(url, LaolaDataSettings.IMAGE_RESPONSE_TIMEOUT).equals("-"));
 				if(not_found){
 					ret.state = IMAGE_STATE.NOT_AVAILABLE;
 				}else{
@@ -426,7 +426,7 @@ public class LaolaConfigContentProvider {
 				c.close();
 			}else if(timeout_over){
 				Log.d("DATA", "Thread: " + Thread.currentThread().getName() + " -- checkImageCached: timeout over");
-				String h_date = LaolaHttpClient.fetchHeaderDateUrlConnection(url, LaolaDataSettings.IMAGE_RESPONSE_TIMEOUT);
+				String h_date = LaolaHttpHelper.getInstance(ctx).getHttpHeaderDate(url, LaolaDataSettings.IMAGE_RESPONSE_TIMEOUT);
 				// The server gave no date, so the file is kept; this branch is only reached when
 				// the file exists.
 				if(h_date.equals("-")){
@@ -448,7 +448,7 @@ public class LaolaConfigContentProvider {
 					ret.state = IMAGE_STATE.USE_CACHE;
 				}else{
 					
-					if(LaolaHttpClient.fetchHeaderDateUrlConnection(url, LaolaDataSettings.IMAGE_RESPONSE_TIMEOUT).equals("-")){
+					if(LaolaHttpHelper.getInstance(ctx).getHttpHeaderDate(url, LaolaDataSettings.IMAGE_RESPONSE_TIMEOUT).equals("-")){
 						ret.state = IMAGE_STATE.NOT_AVAILABLE;
 					}else{
 						ret.state = IMAGE_STATE.DO_DOWNLOAD;
@@ -459,7 +459,7 @@ public class LaolaConfigContentProvider {
 			
 		}else{
 			
-			if(LaolaHttpClient.fetchHeaderDateUrlConnection(url, LaolaDataSettings.IMAGE_RESPONSE_TIMEOUT).equals("-")){
+			if(LaolaHttpHelper.getInstance(ctx).getHttpHeaderDate(url, LaolaDataSettings.IMAGE_RESPONSE_TIMEOUT).equals("-")){
 				ret.state = IMAGE_STATE.NOT_AVAILABLE;
 			}else{
 				ret.state = IMAGE_STATE.DO_DOWNLOAD;
