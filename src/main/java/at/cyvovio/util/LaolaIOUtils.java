@@ -5,8 +5,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -23,7 +21,7 @@ public class LaolaIOUtils {
         BufferedReader br = new BufferedReader(is);
         String read = br.readLine();
 
-        StringBuffer sb = new StringBuffer(read);
+        StringBuffer sb = new StringBuffer(read == null ? "" : read);
 
         while ((read = br.readLine()) != null) {
             sb.append(read);
@@ -35,32 +33,17 @@ public class LaolaIOUtils {
     }
     
     /**
-     * Copies as characters in the platform default charset. writeToFile copies raw bytes instead.
+     * Copies the raw bytes.
      */
     public static void copy(File input, File output) throws IOException {
-    	FileReader in = new FileReader(input);
-		FileWriter out = new FileWriter(output);
-		int c;
-
-		while ((c = in.read()) != -1)
-		   out.write(c);
-
-		in.close();
-		out.close();
+    	writeToFile(new FileInputStream(input), output);
     }
     
     /**
      * Closes the given input stream as well as the written file.
      */
     public static void copy(InputStream input, File output) throws IOException {
-    	FileWriter out = new FileWriter(output);
-		int c;
-
-		while ((c = input.read()) != -1)
-		   out.write(c);
-
-		input.close();
-		out.close();
+    	writeToFile(input, output);
     }
 
     /**

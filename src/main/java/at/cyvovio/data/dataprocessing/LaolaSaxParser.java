@@ -25,8 +25,9 @@ import org.xml.sax.XMLReader;
 public class LaolaSaxParser {
 
 	/**
-	 * Streams the request's XML into its content handler. Any exception from the parse itself is
-	 * rethrown as an IOException carrying only the message.
+	 * Streams the request's XML into its content handler. SAX errors (LaolaDoneParsingException
+	 * too) come back as they are; any other exception from the parse is rethrown as an
+	 * IOException carrying only the message.
 	 */
 	public static void parseData(LaolaParseRequest req)
 			throws ParserConfigurationException, SAXException,
@@ -114,9 +115,13 @@ public class LaolaSaxParser {
 		}
 		try {
 			xr.parse(src);
+		} catch (SAXException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IOException(e.getMessage());
+		} finally {
+			counter_stream.close();
 		}
 	}
 }

@@ -56,33 +56,30 @@ public class LaolaByteCounterInputStream extends InputStream {
 
     @Override
     public int read(byte[] buffer, int offset, int length) throws IOException {
-        // This counts the whole buffer size per call, not the bytes actually returned. The result
-        // is capped at 1.0 below.
-        this.bytes_read += buffer.length;
-        this.byte_message_counter += buffer.length;
+        if (stream == null)
+            throw new IOException("Stream is null");
+        int n = stream.read(buffer, offset, length);
+        // Counts the bytes actually returned. The result is capped at 1.0 below.
+        this.bytes_read += Math.max(n, 0);
+        this.byte_message_counter += Math.max(n, 0);
         // Strictly greater: with an interval of 100 and single-byte reads, the first call comes at
         // byte 101, then the counter restarts at 0.
         if (byte_message_counter > steps) {
             list.progress(Math.min((float)bytes_read / (float)bytes_total, 1.0f));
             byte_message_counter = 0;
         }
-        // The counters advance and the listener may fire before this null check throws.
-        if (stream == null)
-            throw new IOException("Stream is null");
-        return stream.read(buffer, offset, length);
+        return n;
     }
 
     @Override
     public int read(byte[] buffer) throws IOException {
-        this.bytes_read += buffer.length;
-        this.byte_message_counter += buffer.length;
-        if (byte_message_counter > steps) {
-            list.progress(Math.min((float)bytes_read / (float)bytes_total, 1.0f));
-            byte_message_counter = 0;
-        }
-        if (stream == null)
-            throw new IOException("Stream is null");
-        return stream.read(buffer);
+        return read(buffer, 0, buffer.length);
+    }
+
+    @Override
+    public void close() throws IOException {
+        if (stream != null)
+            stream.close();
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 
 import at.cyvovio.app.LaolaApplication;
 import at.cyvovio.data.datastorage.providers.LaolaConfigContentProvider;
+import at.cyvovio.data.error.LaolaDataError;
 import at.cyvovio.error.LaolaError;
 import at.cyvovio.settings.LaolaDataSettings;
 import at.cyvovio.settings.LaolaSharedSettings;
@@ -415,7 +416,7 @@ public class LaolaInterestManager implements ILaolaInterestWorkerListener {
       }
       else {
         currint.getDataListener().dataContentReady(((LaolaParseInterest) currint).getContentUri());
-        loadingCount -= interest.size();
+        loadingCount--;
         evaluateLoadingCount(false, ctx);
       }
       i++;
@@ -426,8 +427,11 @@ public class LaolaInterestManager implements ILaolaInterestWorkerListener {
   public void ContentFailure(List<LaolaContentInterest> interest, Exception err) {
     for (LaolaContentInterest currint : interest) {
       if (currint.getDataListener() != null) {
-        currint.getDataListener().dataError((LaolaError) err);
-        loadingCount -= interest.size();
+        currint.getDataListener().dataError(err instanceof LaolaError ? (LaolaError) err : new LaolaDataError(1, String.valueOf(err), ""));
+        loadingCount--;
+      } else if (currint instanceof LaolaImageInterest) {
+        // Image listeners have no error callback: they get a null bitmap.
+        currint.getImageListener().imageContentReady(null, ((LaolaImageInterest) currint).url, ((LaolaImageInterest) currint).maxdim);
       }
     }
     evaluateLoadingCount(false, ctx);

@@ -101,7 +101,7 @@ public class LaolaInterestWorkerTask extends AsyncTask<String, Float, Exception>
 			String header_date = LaolaHttpHelper.getInstance(first_interest.getAppContext()).getHttpHeaderDate(req.getConfig().xmlLocation,LaolaDataSettings.IMAGE_RESPONSE_TIMEOUT);
 			// "-" marks a missing date. No usable cached copy and no header reply leaves nothing
 			// to serve.
-			if ((cached_date == "-" || (isMemory && !isInMemoryAlready)) && header_date == "-") {
+			if (("-".equals(cached_date) || (isMemory && !isInMemoryAlready)) && "-".equals(header_date)) {
 				Log.d("DATA", "Thread: " + Thread.currentThread().getName()
 						+ " -- doParseType: no connection - no cache, i cannot help you!");
 				throw new LaolaDataError(1, "file not found in cache and no connection: " + req.getConfig().xmlLocation,
@@ -213,7 +213,7 @@ public class LaolaInterestWorkerTask extends AsyncTask<String, Float, Exception>
 		} catch (LaolaUriFormatError e1) {
 			return e1;
 		} catch (LaolaImageNotFoundError e1) {
-			return e;
+			return e1;
 		} catch (LaolaParserNotFoundError | LaolaDataError e1) {
 			return e1;
 		} catch (IllegalAccessException e1) {

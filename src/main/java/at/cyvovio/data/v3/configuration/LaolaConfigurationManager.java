@@ -458,9 +458,8 @@ public class LaolaConfigurationManager implements ILaolaJSONParseListener, ILaol
 	private void informListenersError(Exception e, String url){
 		if(!requestsMap.containsKey(url)){return;}
 		LaolaParsingRequest req = requestsMap.get(url);
-		// An error also marks the request parsed. Without forceParsing, parseQueue will not
-		// refetch it and later reports parsingFinished for it instead.
-		req.setParsed(true);
+		// A failed request stays unparsed, so the next parseQueue fetches it again.
+		req.setParsed(false);
 		ArrayList<LaolaParsingConfiguration> configs = req.getConfigs();
 		
 		// removing non-frequent configurations from list

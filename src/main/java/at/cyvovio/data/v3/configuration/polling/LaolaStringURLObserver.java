@@ -7,7 +7,7 @@ import at.cyvovio.data.v3.configuration.LaolaConfigurationManager;
 import at.cyvovio.data.v3.configuration.requests.LaolaParsingRequest;
 
 /**
- * LaolaStringURLObserver: Observer for raw string requests. It currently adds no request to the processor. Refer to
+ * LaolaStringURLObserver: Observer for raw string requests. Refer to
  * LaolaURLObserver for details about the polling parsing mechanics.
  * 
  * @see at.cyvovio.data.v3.configuration.polling.LaolaURLObserver
@@ -29,16 +29,17 @@ public class LaolaStringURLObserver extends LaolaURLObserver {
 	 */
 	public LaolaStringURLObserver(Context ctx, LaolaParsingRequest request, Handler handler,
 			LaolaConfigurationManager configManager) {
-		// addRequest enqueues nothing, but run() still clears the parsed flag, informs start
-		// listeners and processes the queue on every tick.
 		super(ctx, request, handler, configManager);
 	}
 
 	/**
-	 * Does nothing; no string request is added to the processor.
+	 * Adds the string request of the target url to the processor; the body reaches the manager.
 	 */
 	@Override
 	public void addRequest() {
+		LaolaParsingRequest req = this.getRequest();
+		this.getParsingHelper().getProcessor()
+				.addStringRequest(req.getUrl(), req.getHeaders(), this.getParsingHelper(), req.getEncoding(), req.getTimeout());
 	}
 
 }

@@ -143,7 +143,7 @@ public abstract class LaolaURLObserver implements Runnable {
 				for (LaolaParsingConfiguration info : infoConfigs) {
 					// Listeners are updated before the check, so on a firing tick they see
 					// progress equal to interval. On the tick after firing they see 0.
-					info.getProgListener().onParsingProgressUpdate(this.currProgress, this.interval);
+					info.getProgListener().onParsingProgressUpdate(this.interval, this.currProgress);
 				}
 				// The request fires only on exact equality, which the clamp below guarantees can
 				// be reached. With interval 0 this is true on every tick, so the request fires
