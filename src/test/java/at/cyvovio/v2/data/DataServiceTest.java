@@ -1,0 +1,130 @@
+package at.cyvovio.v2.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
+import android.widget.ImageView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import at.cyvovio.app.TeamHandler;
+import at.cyvovio.app.TestApp;
+import at.cyvovio.app.TestServer;
+import at.cyvovio.data.contentprovider.LaolaConfigProvider;
+import at.cyvovio.v2.settings.LaolaConstantsV2;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class DataServiceTest {
+
+	private TestApp app;
+	private TestServer server;
+	private final List<Integer> codes = new CopyOnWriteArrayList<>();
+	private final ResultReceiver receiver = new ResultReceiver(new Handler(Looper.getMainLooper())) {
+		@Override
+		protected void onReceiveResult(int resultCode, Bundle resultData) {
+			codes.add(resultCode);
+		}
+	};
+
+	@Before
+	public void setUp() throws Exception {
+		app = (TestApp) RuntimeEnvironment.getApplication();
+		server = new TestServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.close();
+	}
+
+	/** Runs the services Android was asked to start until the receiver hears an end. */
+	private void runServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			Robolectric.buildIntentService(DataService.class, intent).create().handleIntent();
+		}
+		TestServer.await(() -> codes.contains(DataService.RESULT_FINISHED) || codes.contains(DataService.RESULT_FAILED));
+	}
+
+	@Test
+	public void fetchXMLParsesIntoTheWriterAndResetsTheLoaderRow() throws Exception {
+		server.put("/table.xml", "<table><team name=\"Rapid\"/><team name=\"Austria\"/></table>", "text/xml")
+				.headers.put("Last-Modified", "Sat, 12 Dec 2026 10:00:00 GMT");
+		DataServiceHelper.getInstance().fetchXML(app, server.url("/table.xml"), "table", receiver, null);
+		runServices();
+
+		assertEquals(DataService.RESULT_LOADING, (int) codes.get(0));
+		assertTrue(codes.contains(DataService.RESULT_FINISHED));
+		assertEquals("[Rapid, Austria]", ((TeamHandler) app.stored.get(0)).teams.toString());
+		TestServer.await(() -> {
+			try (Cursor c = app.getContentResolver().query(LaolaConfigProvider.LOADERCONFIG_CONTENT_URI, null, null, null, null)) {
+				c.moveToFirst();
+				return c.getInt(c.getColumnIndexOrThrow("state")) == LaolaConstantsV2.LOADING_STATE.STATE_IDLE.ordinal()
+						&& "Sat, 12 Dec 2026 10:00:00 GMT".equals(c.getString(c.getColumnIndexOrThrow("lastheaderdate")));
+			}
+		});
+	}
+
+	@Test
+	public void brokenDocumentFails() throws Exception {
+		server.put("/broken.xml", "<table><team", "text/xml");
+		DataServiceHelper.getInstance().fetchXML(app, server.url("/broken.xml"), "broken", receiver, null);
+		runServices();
+
+		assertTrue(codes.contains(DataService.RESULT_FAILED));
+		assertTrue(app.stored.isEmpty());
+	}
+
+	@Test
+	public void fetchJSONHandsTheArrayToTheHandler() throws Exception {
+		server.put("/news.json", "[{\"title\":\"Derby\"}]", "application/json");
+		DataServiceHelper.getInstance().fetchJSON(app, server.url("/news.json"), "news", receiver, null);
+		runServices();
+
+		assertTrue(codes.contains(DataService.RESULT_FINISHED));
+		assertEquals("Derby", ((JSONArray) app.stored.get(0)).getJSONObject(0).getString("title"));
+	}
+
+	@Test
+	public void loadImageShowsTheFetchedImage() throws Exception {
+		Bitmap bmp = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(0xff336699);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
+		server.put("/logo.png", png.toByteArray(), "image/png");
+		ImageView iv = new ImageView(app);
+
+		app.getImageCache().loadImage(iv, server.url("/logo.png"), 20, 10, -1, null);
+		Intent intent = shadowOf(app).getNextStartedService();
+		Robolectric.buildIntentService(DataService.class, intent).create().handleIntent();
+		TestServer.await(() -> iv.getDrawable() != null);
+
+		Bitmap shown = ((BitmapDrawable) iv.getDrawable()).getBitmap();
+		assertEquals(20, shown.getWidth());
+		assertEquals(0xff336699, shown.getPixel(1, 1));
+	}
+}
