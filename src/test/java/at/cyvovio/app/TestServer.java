@@ -25,6 +25,7 @@ public class TestServer implements AutoCloseable {
 
 	public static class Reply {
 		public int status = 200;
+		public long delayMs;
 		public byte[] body;
 		public Map<String, String> headers = new ConcurrentHashMap<>();
 	}
@@ -66,6 +67,11 @@ public class TestServer implements AutoCloseable {
 		if (r == null) {
 			ex.sendResponseHeaders(404, -1);
 		} else {
+			try {
+				Thread.sleep(r.delayMs);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
 			r.headers.forEach(ex.getResponseHeaders()::add);
 			boolean head = ex.getRequestMethod().equals("HEAD");
 			ex.sendResponseHeaders(r.status, head ? -1 : r.body.length);

@@ -63,11 +63,17 @@ public class DataServiceTest {
 
 	/** Runs the services Android was asked to start until the receiver hears an end. */
 	private void runServices() throws Exception {
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			Robolectric.buildIntentService(DataService.class, intent).create().handleIntent();
-		}
+		startServices();
 		TestServer.await(() -> codes.contains(DataService.RESULT_FINISHED) || codes.contains(DataService.RESULT_FAILED));
+	}
+
+	private void startServices() {
+		// One service instance takes the intents started meanwhile, as on Android.
+		DataService service = Robolectric.buildService(DataService.class).create().get();
+		Intent intent;
+		for (int id = 1; (intent = shadowOf(app).getNextStartedService()) != null; id++) {
+			service.onStartCommand(intent, 0, id);
+		}
 	}
 
 	@Test
@@ -87,6 +93,24 @@ public class DataServiceTest {
 						&& "Sat, 12 Dec 2026 10:00:00 GMT".equals(c.getString(c.getColumnIndexOrThrow("lastheaderdate")));
 			}
 		});
+	}
+
+	@Test
+	public void secondRequestJoinsTheRunningProcess() throws Exception {
+		server.put("/table.xml", "<table><team name=\"LASK\"/></table>", "text/xml").delayMs = 500;
+		List<Integer> second = new CopyOnWriteArrayList<>();
+		DataServiceHelper.getInstance().fetchXML(app, server.url("/table.xml"), "table", receiver, null);
+		DataServiceHelper.getInstance().fetchXML(app, server.url("/table.xml"), "table", new ResultReceiver(null) {
+			@Override
+			protected void onReceiveResult(int resultCode, Bundle resultData) {
+				second.add(resultCode);
+			}
+		}, null);
+		runServices();
+
+		assertEquals("[200, 400]", second.toString());
+		assertEquals(1, server.requests.size());
+		assertEquals(1, app.stored.size());
 	}
 
 	@Test
@@ -119,8 +143,7 @@ public class DataServiceTest {
 		ImageView iv = new ImageView(app);
 
 		app.getImageCache().loadImage(iv, server.url("/logo.png"), 20, 10, -1, null);
-		Intent intent = shadowOf(app).getNextStartedService();
-		Robolectric.buildIntentService(DataService.class, intent).create().handleIntent();
+		startServices();
 		TestServer.await(() -> iv.getDrawable() != null);
 
 		Bitmap shown = ((BitmapDrawable) iv.getDrawable()).getBitmap();

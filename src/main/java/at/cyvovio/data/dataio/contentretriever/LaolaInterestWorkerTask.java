@@ -182,7 +182,11 @@ public class LaolaInterestWorkerTask extends AsyncTask<String, Float, Exception>
 			ParserConfigurationException, SAXException, IOException {
 		Log.d("DATA", "Thread: " + Thread.currentThread().getName()
 				+ " -- processParseRequest: " + req.getConfig().xmlLocation);
-		LaolaSaxParser.parseData(req);
+		try {
+			LaolaSaxParser.parseData(req);
+		} catch (LaolaDoneParsingException e) {
+			// The handler stopped early: what it has parsed counts.
+		}
 		req.post();
 	}
 

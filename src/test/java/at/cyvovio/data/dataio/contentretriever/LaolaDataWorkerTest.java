@@ -3,9 +3,11 @@ package at.cyvovio.data.dataio.contentretriever;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 
 import at.cyvovio.app.TeamHandler;
 import at.cyvovio.app.TestApp;
@@ -16,6 +18,7 @@ import at.cyvovio.error.LaolaError;
 import at.cyvovio.settings.LaolaDataSettings;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -53,9 +56,12 @@ public class LaolaDataWorkerTest {
 		server = new TestServer();
 		server.put("/feeds.xml", "<feeds>"
 				+ "<item name=\"laola/data/table\" xml=\"" + server.url("/table.xml") + "\" enc=\"utf-8\" minup=\"0\" pars=\"TeamHandler\"/>"
+				+ "<item name=\"laola/data/first\" xml=\"" + server.url("/table.xml") + "\" enc=\"utf-8\" minup=\"0\" pars=\"TeamHandler$First\"/>"
+				+ "<item name=\"laola/data/broken\" xml=\"" + server.url("/broken.xml") + "\" enc=\"utf-8\" minup=\"0\" pars=\"TeamHandler\"/>"
 				+ "<item name=\"laola/data/gone\" xml=\"" + server.url("/gone.xml") + "\" enc=\"utf-8\" minup=\"0\" pars=\"TeamHandler\"/>"
 				+ "</feeds>", "text/xml");
-		server.put("/table.xml", "<table><team name=\"Sturm\"/></table>", "text/xml");
+		server.put("/table.xml", "<table><team name=\"Sturm\"/><team name=\"WAC\"/></table>", "text/xml");
+		server.put("/broken.xml", "<table><team", "text/xml");
 		LaolaDataSettings.FEED_URI_XML_LOCATION = server.url("/feeds.xml");
 		LaolaDataSettings.PARSER_PACKAGE = "at.cyvovio.app.";
 	}
@@ -74,7 +80,32 @@ public class LaolaDataWorkerTest {
 	@Test
 	public void feedConfigThenParseFillsTheHostHandler() throws Exception {
 		assertEquals(Uri.parse("laola/data/table"), lookup("laola/data/table"));
+		assertEquals("[Sturm, WAC]", ((TeamHandler) app.stored.get(app.stored.size() - 1)).teams.toString());
+	}
+
+	@Test
+	public void earlyStopIsSuccessAndBrokenXmlIsADataError() throws Exception {
+		assertEquals(Uri.parse("laola/data/first"), lookup("laola/data/first"));
 		assertEquals("[Sturm]", ((TeamHandler) app.stored.get(app.stored.size() - 1)).teams.toString());
+		events.clear();
+		assertTrue(lookup("laola/data/broken") instanceof LaolaDataError);
+	}
+
+	@Test
+	public void mergedLookupsEndLoadingOnceAndCancelledOnesStay() throws Exception {
+		lookup("laola/data/table");
+		events.clear();
+		shadowOf(app).clearBroadcastIntents();
+		app.getLaolaDataWorker().lookupContent(Uri.parse("laola/data/table"), listener, null);
+		app.getLaolaDataWorker().lookupContent(Uri.parse("laola/data/table"), listener, null);
+		app.getLaolaDataWorker().lookupContent(Uri.parse("laola/data/first"), listener, null);
+		app.getLaolaDataWorker().cancelProcessing(Uri.parse("laola/data/first"), listener);
+		TestServer.await(() -> events.size() == 2);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		assertEquals(2, events.size());
+		assertEquals(1, shadowOf(app).getBroadcastIntents().stream().filter(i -> i.getAction().endsWith("LOADING_ENDED")).count());
 	}
 
 	@Test
