@@ -114,6 +114,30 @@ public class DataServiceTest {
 	}
 
 	@Test
+	public void failedReloadKeepsTheDateThatANotModifiedReloadSends() throws Exception {
+		TestServer.Reply reply = server.put("/table.xml", "<table><team name=\"Rapid\"/></table>", "text/xml");
+		reply.headers.put("Last-Modified", "Sat, 12 Dec 2026 10:00:00 GMT");
+		DataServiceHelper.getInstance().fetchXML(app, server.url("/table.xml"), "table", receiver, null);
+		runServices();
+		reply.headers.put("Last-Modified", "Sun, 13 Dec 2026 10:00:00 GMT");
+		for (int status : new int[] { 500, 304 }) {
+			reply.status = status;
+			codes.clear();
+			TestServer.await(() -> {
+				try (Cursor c = app.getContentResolver().query(LaolaConfigProvider.LOADERCONFIG_CONTENT_URI, null, "state=0", null, null)) {
+					return c.getCount() == 1;
+				}
+			});
+			DataServiceHelper.getInstance().fetchXML(app, server.url("/table.xml"), "table", receiver, null);
+			runServices();
+		}
+
+		assertEquals("[200, 400]", codes.toString());
+		assertEquals("Sat, 12 Dec 2026 10:00:00 GMT", server.requests.get(2).getRequestHeaders().getFirst("If-Modified-Since"));
+		assertEquals(1, app.stored.size());
+	}
+
+	@Test
 	public void brokenDocumentFails() throws Exception {
 		server.put("/broken.xml", "<table><team", "text/xml");
 		DataServiceHelper.getInstance().fetchXML(app, server.url("/broken.xml"), "broken", receiver, null);
