@@ -15,6 +15,7 @@ import at.cyvovio.app.TestServer;
 import at.cyvovio.data.error.LaolaDataError;
 import at.cyvovio.data.error.LaolaUriFormatError;
 import at.cyvovio.error.LaolaError;
+import at.cyvovio.receivers.LaolaLoadingReceiver;
 import at.cyvovio.settings.LaolaDataSettings;
 
 import java.io.ByteArrayOutputStream;
@@ -96,6 +97,16 @@ public class LaolaDataWorkerTest {
 		lookup("laola/data/table");
 		events.clear();
 		shadowOf(app).clearBroadcastIntents();
+		List<String> loading = new CopyOnWriteArrayList<>();
+		LaolaLoadingReceiver.registerReceiver(app, new LaolaLoadingReceiver.LoadingListener() {
+			public void onLoadStarted() {
+				loading.add("started");
+			}
+
+			public void onLoadEnded() {
+				loading.add("ended");
+			}
+		});
 		app.getLaolaDataWorker().lookupContent(Uri.parse("laola/data/table"), listener, null);
 		app.getLaolaDataWorker().lookupContent(Uri.parse("laola/data/table"), listener, null);
 		app.getLaolaDataWorker().lookupContent(Uri.parse("laola/data/first"), listener, null);
@@ -106,6 +117,8 @@ public class LaolaDataWorkerTest {
 
 		assertEquals(2, events.size());
 		assertEquals(1, shadowOf(app).getBroadcastIntents().stream().filter(i -> i.getAction().endsWith("LOADING_ENDED")).count());
+		assertEquals("[started, ended]", loading.toString());
+		LaolaLoadingReceiver.unregisterReceiver(app);
 	}
 
 	@Test
