@@ -2,6 +2,7 @@ package at.cyvovio.data.dataprocessing;
 
 import at.cyvovio.data.dataio.connection.LaolaByteCounterInputStream;
 import at.cyvovio.data.dataio.connection.LaolaHttpClient;
+import at.cyvovio.data.dataio.connection.LaolaHttpHelper;
 import at.cyvovio.data.datastorage.LaolaParseRequest;
 import at.cyvovio.settings.LaolaDataSettings;
 import at.cyvovio.util.Log;
@@ -24,8 +25,9 @@ import org.xml.sax.XMLReader;
 public class LaolaSaxParser {
 
 	/**
-	 * Streams the request's XML into its content handler. Any exception from the parse itself is
-	 * rethrown as an IOException carrying only the message.
+	 * Streams the request's XML into its content handler. SAX errors (LaolaDoneParsingException
+	 * too) come back as they are; any other exception from the parse is rethrown as an
+	 * IOException carrying only the message.
 	 */
 	public static void parseData(LaolaParseRequest req)
 			throws ParserConfigurationException, SAXException,
@@ -76,11 +78,11 @@ public class LaolaSaxParser {
 
 		xr.setContentHandler(req.getHandler());
         
-        LaolaHttpClient.LaolaHttpContainer data_stream=null;
+        LaolaHttpHelper.LaolaHttpContainer data_stream=null;
         
 		// The flag is set from the interest in doParseType and chooses the transport.
 		if (req.getConfig().useHttpClient) {
-			data_stream = LaolaHttpClient.getInputStreamFromUrl(
+			data_stream = LaolaHttpHelper.getInstance(req.getAppcontext()).getInputStreamFromUrl(
 					req.getConfig().xmlLocation,
 					LaolaDataSettings.HTTP_RESPONSE_TIMEOUT);
 		}else{
@@ -113,9 +115,13 @@ public class LaolaSaxParser {
 		}
 		try {
 			xr.parse(src);
+		} catch (SAXException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IOException(e.getMessage());
+		} finally {
+			counter_stream.close();
 		}
 	}
 }

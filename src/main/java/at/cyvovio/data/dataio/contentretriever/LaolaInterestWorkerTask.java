@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import at.cyvovio.app.LaolaApplication;
 import at.cyvovio.common.R;
 import at.cyvovio.data.dataio.connection.LaolaHttpClient;
+import at.cyvovio.data.dataio.connection.LaolaHttpHelper;
 import at.cyvovio.data.dataprocessing.LaolaDoneParsingException;
 import at.cyvovio.data.dataprocessing.LaolaSaxParser;
 import at.cyvovio.data.datastorage.LaolaParseRequest;
@@ -97,10 +98,10 @@ public class LaolaInterestWorkerTask extends AsyncTask<String, Float, Exception>
 		// timeCached 1000 and minimalUpdate 600000 means a recheck after 601000.
 		if ((cached_time == -1 || req.getConfig().minimalUpdate + cached_time < System.currentTimeMillis()
 				|| LaolaDataSettings.SKIPRECHECK_TIMEOUT || (isMemory && !isInMemoryAlready) || doNotCache)) {
-			String header_date = LaolaHttpClient.fetchHeaderDateUrlConnection(req.getConfig().xmlLocation,LaolaDataSettings.IMAGE_RESPONSE_TIMEOUT);
+			String header_date = LaolaHttpHelper.getInstance(first_interest.getAppContext()).getHttpHeaderDate(req.getConfig().xmlLocation,LaolaDataSettings.IMAGE_RESPONSE_TIMEOUT);
 			// "-" marks a missing date. No usable cached copy and no header reply leaves nothing
 			// to serve.
-			if ((cached_date == "-" || (isMemory && !isInMemoryAlready)) && header_date == "-") {
+			if (("-".equals(cached_date) || (isMemory && !isInMemoryAlready)) && "-".equals(header_date)) {
 				Log.d("DATA", "Thread: " + Thread.currentThread().getName()
 						+ " -- doParseType: no connection - no cache, i cannot help you!");
 				throw new LaolaDataError(1, "file not found in cache and no connection: " + req.getConfig().xmlLocation,
@@ -143,7 +144,7 @@ public class LaolaInterestWorkerTask extends AsyncTask<String, Float, Exception>
 		} else if (cached.state == IMAGE_STATE.DO_DOWNLOAD) {
 			// The header date is fetched before the download so it can be stored as the image's
 			// version.
-			String header_date = LaolaHttpClient.fetchHeaderDateUrlConnection(first_interest.getUrl(),LaolaDataSettings.IMAGE_RESPONSE_TIMEOUT);
+			String header_date = LaolaHttpHelper.getInstance(first_interest.getAppContext()).getHttpHeaderDate(first_interest.getUrl(),LaolaDataSettings.IMAGE_RESPONSE_TIMEOUT);
 			Log.d("DATA", "Thread: " + Thread.currentThread().getName() + " -- doImageType: load Image " + first_interest.getUrl());
 			
 			
@@ -181,7 +182,11 @@ public class LaolaInterestWorkerTask extends AsyncTask<String, Float, Exception>
 			ParserConfigurationException, SAXException, IOException {
 		Log.d("DATA", "Thread: " + Thread.currentThread().getName()
 				+ " -- processParseRequest: " + req.getConfig().xmlLocation);
-		LaolaSaxParser.parseData(req);
+		try {
+			LaolaSaxParser.parseData(req);
+		} catch (LaolaDoneParsingException e) {
+			// The handler stopped early: what it has parsed counts.
+		}
 		req.post();
 	}
 
@@ -212,7 +217,7 @@ public class LaolaInterestWorkerTask extends AsyncTask<String, Float, Exception>
 		} catch (LaolaUriFormatError e1) {
 			return e1;
 		} catch (LaolaImageNotFoundError e1) {
-			return e;
+			return e1;
 		} catch (LaolaParserNotFoundError | LaolaDataError e1) {
 			return e1;
 		} catch (IllegalAccessException e1) {
