@@ -18,14 +18,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParser;
-import javax.xml.parsers.SAXParserFactory;
-
 import org.robolectric.Robolectric;
-import org.xml.sax.SAXException;
-import org.xml.sax.SAXNotRecognizedException;
-import org.xml.sax.SAXNotSupportedException;
 
 /** What a host app hands the data layer: its Application, provider, parser configuration and process builder. */
 public class TestApp extends LaolaApplication {
@@ -42,33 +35,8 @@ public class TestApp extends LaolaApplication {
 		}
 	}
 
-	/** Android's SAX parser reports local names by default; the JVM's does so when namespace aware. */
-	public static class AndroidSAXParserFactory extends SAXParserFactory {
-		private final SAXParserFactory f = SAXParserFactory.newDefaultInstance();
-
-		public AndroidSAXParserFactory() {
-			f.setNamespaceAware(true);
-		}
-
-		@Override
-		public SAXParser newSAXParser() throws ParserConfigurationException, SAXException {
-			return f.newSAXParser();
-		}
-
-		@Override
-		public void setFeature(String name, boolean value) throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
-			f.setFeature(name, value);
-		}
-
-		@Override
-		public boolean getFeature(String name) throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
-			return f.getFeature(name);
-		}
-	}
-
 	@Override
 	public void onCreate() {
-		System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSAXParserFactory.class.getName());
 		Robolectric.setupContentProvider(Provider.class, AUTHORITY);
 		super.onCreate();
 	}

@@ -34,6 +34,8 @@ public class LaolaSaxParser {
 			ClientProtocolException, IOException {
 
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// Android's parser reports local names by default; the JVM's only when namespace-aware.
+		spf.setNamespaceAware(true);
 		SAXParser sp = spf.newSAXParser();
 		XMLReader xr = sp.getXMLReader();
 		// never resolve external entities

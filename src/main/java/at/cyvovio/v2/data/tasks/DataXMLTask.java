@@ -51,6 +51,8 @@ public class DataXMLTask extends DataTask {
 		DataHttpInputStreamTask.DataTaskHttpInputStreamResult myIntputResult = (DataHttpInputStreamTask.DataTaskHttpInputStreamResult) inLastResult;
 
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// Android's parser reports local names by default; the JVM's only when namespace-aware.
+		spf.setNamespaceAware(true);
 
 		try {
 			// create parsers
