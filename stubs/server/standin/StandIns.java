@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -55,7 +56,8 @@ public final class StandIns {
 				}
 			}
 		};
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		http = HttpServer.create();
+		bind(http, 80);
 		http.createContext("/", router);
 		http.start();
 
@@ -67,10 +69,26 @@ public final class StandIns {
 		kmf.init(keys, "changeit".toCharArray());
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
-		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		https = HttpsServer.create();
+		bind(https, 443);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		https.createContext("/", router);
 		https.start();
+	}
+
+	/** Binds the port, waiting while another run on this machine holds it. */
+	private static void bind(HttpServer server, int port) throws Exception {
+		for (int wait = 0;; wait++) {
+			try {
+				server.bind(new InetSocketAddress("127.0.0.1", port), 0);
+				return;
+			} catch (BindException e) {
+				if (wait == 300) {
+					throw e;
+				}
+				Thread.sleep(1000);
+			}
+		}
 	}
 
 	public static synchronized void stop() {

@@ -172,8 +172,10 @@ public class TeamauswahlActivity extends Activity
 						boolean isSessionMessage = curr.getSession_message();
 						if(isSessionMessage)
 						{
-							HauptmenueActivity ha = new HauptmenueActivity();
-							ha.sessionMessage();
+							new AlertDialog.Builder(TeamauswahlActivity.this).setMessage("Diese Session ist abgelaufen!").setCancelable(false)
+								.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog, int id) { logout(); }
+								}).show();
 							Log.v("isSessionMessage", "Diese Session ist abgelaufen!");
 						}
 						else

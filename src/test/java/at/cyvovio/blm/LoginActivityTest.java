@@ -42,6 +42,12 @@ public class LoginActivityTest {
 				: ((TextView) ((AlertDialog) alert).findViewById(android.R.id.message)).getText().toString();
 	}
 
+	/** Presses a button of the latest alert and runs what it posts. */
+	static void press(int which) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private LoginActivity logIn(String email, String password) {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.nameTxt)).setText(email);
