@@ -291,6 +291,7 @@ public class LoginActivity extends Activity {
 
 			public void documentParseFinished()
             {
+				laden.dismiss();
 				String message = "";
 	            for (LoginObject curr : handl.getResult()) {
 	            	message = curr.getError_message();
@@ -330,6 +331,7 @@ public class LoginActivity extends Activity {
             }
 			public void documentNotFound()
             {
+				laden.dismiss();
              Log.v("SPLASH","document not found");
              if(ConnectionReceiver.connected==false){
            	  alertbox("Keine Internetverbindung!");
@@ -337,6 +339,7 @@ public class LoginActivity extends Activity {
             }
 			public void documentException()
             {
+				laden.dismiss();
 				Log.v("SPLASH","problem occured LoginActivity");
             }
 			

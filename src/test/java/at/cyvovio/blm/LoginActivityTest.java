@@ -1,12 +1,19 @@
 package at.cyvovio.blm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,8 +55,9 @@ public class LoginActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private LoginActivity logIn(String email, String password) {
+	private LoginActivity logIn(String email, String password, boolean remember) {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((CheckBox) activity.findViewById(R.id.autoanmeldenCheckBox)).setChecked(remember);
 		((EditText) activity.findViewById(R.id.nameTxt)).setText(email);
 		((EditText) activity.findViewById(R.id.passwortTxt)).setText(password);
 		activity.findViewById(R.id.loginBtn).performClick();
@@ -58,24 +66,61 @@ public class LoginActivityTest {
 
 	@Test
 	public void malformedEmailIsRefused() {
-		logIn("no-address", "secret");
+		logIn("no-address", "secret", false);
 		assertEquals("Diese E-Mail-Adresse ist nicht korrekt!", alertText());
 	}
 
 	@Test
 	public void wrongPasswordIsRefused() throws Exception {
-		logIn("manager@example.org", "wrong");
+		logIn("manager@example.org", "wrong", false);
 		waitFor(() -> alertText() != null);
 		assertEquals("Falsche E-Mail-Adresse oder Passwort!", alertText());
 	}
 
 	@Test
 	public void loginOpensTeamChoice() throws Exception {
-		LoginActivity activity = logIn("manager@example.org", "geheim123");
+		LoginActivity activity = logIn("manager@example.org", "geheim123", false);
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TeamauswahlActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("user_id", 0));
 		assertEquals("manager@example.org", next.getStringExtra("user_name"));
+		assertNotNull(next.getStringExtra("phone_session"));
+		assertFalse(activity.laden.isShowing());
+	}
+
+	@Test
+	public void rememberMeFillsTheFieldsAtTheNextStart() throws Exception {
+		LoginActivity activity = logIn("manager@example.org", "geheim123", true);
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+		LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertTrue(((CheckBox) next.findViewById(R.id.autoanmeldenCheckBox)).isChecked());
+		assertEquals("manager@example.org", ((EditText) next.findViewById(R.id.nameTxt)).getText().toString());
+		assertEquals("geheim123", ((EditText) next.findViewById(R.id.passwortTxt)).getText().toString());
+	}
+
+	@Test
+	public void helpShowsTheRules() {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Button help = (Button) activity.findViewById(R.id.speichernBtn);
+		assertEquals("Hilfe", help.getText().toString());
+		help.performClick();
+		WebView rules = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.mainLayout)).getChildAt(0);
+		assertEquals("http://manager.sportportal.example/spielregeln.php?device=mobile", shadowOf(rules).getLastLoadedUrl());
+	}
+
+	@Test
+	public void registerAndForgotPasswordOpenTheirPages() {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		int[] buttons = { R.id.registrierenBtn, R.id.loginvergessenBtn };
+		String[] pages = { "WebViewRegister.php", "WebViewPwforgot.php" };
+		for (int i = 0; i < 2; i++) {
+			activity.findViewById(buttons[i]).performClick();
+			Intent intent = shadowOf(activity).getNextStartedActivity();
+			WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+			WebView view = (WebView) ((ViewGroup) web.findViewById(R.id.mainLayout)).getChildAt(0);
+			assertEquals("http://m.sportportal.example/" + pages[i], shadowOf(view).getLastLoadedUrl());
+		}
 	}
 }
