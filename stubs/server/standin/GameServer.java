@@ -72,7 +72,7 @@ public class GameServer {
 			p.name = "ABCD".charAt(i / 20) + ". " + NAMES[i % 20];
 			p.value = 500000 + random.nextInt(40) * 100000;
 			p.note = 1 + random.nextInt(40) / 10f;
-			p.state = i % 13 == 12 ? 1 : 0;
+			p.state = p.id % 9 == 0 ? 1 : 0;
 			players.add(p);
 		}
 		for (int i = 1; i <= 40; i++) {
@@ -81,8 +81,8 @@ public class GameServer {
 				t.history.add(random.nextInt(30));
 			}
 		}
-		// the account of the sign-in stand-in (id 1) starts with a team whose line-up is 4-4-2
-		Team mine = addTeam(1, "Manager Elf");
+		// the account of the sign-in stand-in (id 1) starts with a team whose line-up is 4-4-2 and one without a line-up
+		Team mine = addTeam(1, "Manager Elf"), second = addTeam(1, "Zweite Elf");
 		mine.history.add(17);
 		mine.vert = 4;
 		mine.mittel = 4;
@@ -92,6 +92,8 @@ public class GameServer {
 		for (Player p : players) {
 			if (p.club == 1 || p.club == 3) {
 				mine.squad.put(p.id, field[p.position]-- > 0 ? 1 : bench[p.position]-- > 0 ? 2 : 4);
+			} else if (p.club == 2) {
+				second.squad.put(p.id, 4);
 			}
 		}
 	}

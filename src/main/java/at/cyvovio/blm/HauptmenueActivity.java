@@ -507,7 +507,7 @@ public class HauptmenueActivity extends ActivityGroup {
 		if( aufstellungIsChanged ){
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-	    	builder.setMessage("M\ufffdchtest du die Aufstellung speichern?")
+	    	builder.setMessage("M\u00f6chtest du die Aufstellung speichern?")
 	    	       .setCancelable(false)
 	    	       .setPositiveButton("Ja", new DialogInterface.OnClickListener() {
 	    	           public void onClick(DialogInterface dialog, int id) {

@@ -6,54 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandIns;
-
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-	@Before
-	public void startStandIns() throws Exception {
-		StandIns.start();
-	}
-
-	/** Runs the main looper until the condition holds, as background requests come back. */
-	static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	/** The message of the latest alert, not counting progress dialogs. */
-	static String alertText() {
-		Object alert = ShadowDialog.getLatestDialog();
-		return alert == null || alert instanceof ProgressDialog ? null
-				: ((TextView) ((AlertDialog) alert).findViewById(android.R.id.message)).getText().toString();
-	}
-
-	/** Presses a button of the latest alert and runs what it posts. */
-	static void press(int which) {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
+public class LoginActivityTest extends AppTest {
 
 	private LoginActivity logIn(String email, String password, boolean remember) {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

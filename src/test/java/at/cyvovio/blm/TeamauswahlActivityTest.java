@@ -1,8 +1,5 @@
 package at.cyvovio.blm;
 
-import static at.cyvovio.blm.LoginActivityTest.alertText;
-import static at.cyvovio.blm.LoginActivityTest.press;
-import static at.cyvovio.blm.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,22 +15,13 @@ import android.widget.TextView;
 
 import at.cyvovio.blm.persistenz.FeedProvider;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 
-@RunWith(RobolectricTestRunner.class)
-public class TeamauswahlActivityTest {
-
-	@Before
-	public void startStandIns() throws Exception {
-		StandIns.start();
-	}
+public class TeamauswahlActivityTest extends AppTest {
 
 	/** The team choice as LoginActivity opens it, for a user with a session of the game's server. */
 	static TeamauswahlActivity open(int user, String session) throws Exception {

@@ -287,7 +287,7 @@ public class MeinExpandableTeamAdapter extends BaseExpandableListAdapter {
                         		// A defender count of 0 means no playing system has been picked
                         		// yet, and no move is allowed until one is.
                         		if (meineaufstellung.verteidiger_feld == 0 ) {
-                        			alertbox("Bitte w\ufffdhle eine Aufstellung aus!");
+                        			alertbox("Bitte w\u00e4hle eine Aufstellung aus!");
                         		} else {
 
                         			if (kzustand == 1) {
@@ -566,7 +566,7 @@ public class MeinExpandableTeamAdapter extends BaseExpandableListAdapter {
 
      	   	
     		AlertDialog.Builder builder = new AlertDialog.Builder(meinteamview.getContext());
-    		builder.setMessage("Achtung! Dieser Spieler ist derzeit nicht einsatzbereit oder sein Einsatz ist fraglich, m\ufffdchtest du seine Position trotzdem ver\ufffdndern?")
+    		builder.setMessage("Achtung! Dieser Spieler ist derzeit nicht einsatzbereit oder sein Einsatz ist fraglich, m\u00f6chtest du seine Position trotzdem ver\u00e4ndern?")
     				.setCancelable(false)
     				.setPositiveButton("Ja", new DialogInterface.OnClickListener() {
     					public void onClick(DialogInterface dialog, int id) {

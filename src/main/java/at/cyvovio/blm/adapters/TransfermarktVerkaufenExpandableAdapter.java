@@ -288,7 +288,7 @@ public class TransfermarktVerkaufenExpandableAdapter extends BaseExpandableListA
 		final int kid = kickerid;
 		Log.v("kickerid", Integer.toString(kid));
 		AlertDialog.Builder builder = new AlertDialog.Builder(tv.getContext());
-		builder.setMessage("M\ufffdchtest du den Spieler \""+kickername+"\" verkaufen?")
+		builder.setMessage("M\u00f6chtest du den Spieler \""+kickername+"\" verkaufen?")
 		.setCancelable(false)
 		.setPositiveButton("Ja", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {

@@ -1,0 +1,77 @@
+package at.cyvovio.blm;
+
+import static at.cyvovio.blm.HauptmenueActivityTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import at.cyvovio.blm.adapters.MeinExpandableTeamAdapter;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+
+public class MeinTeamViewTest extends AppTest {
+
+	private static ExpandableListView list(HauptmenueActivity activity) {
+		return (ExpandableListView) activity.getMeineTeamView().findViewById(R.id.ExpandableListView);
+	}
+
+	private static View row(HauptmenueActivity activity, int group, int child) {
+		ExpandableListView list = list(activity);
+		return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+	}
+
+	private static int formation(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.formationImg)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void showsTheSquadInItsFourGroups() throws Exception {
+		HauptmenueActivity activity = open(0);
+		ExpandableListView list = list(activity);
+		String[] groups = { "ANGRIFF", "MITTELFELD", "ABWEHR", "TOR" };
+		int[] players = { 4, 6, 4, 2 };
+		for (int g = 0; g < 4; g++) {
+			View group = list.getExpandableListAdapter().getGroupView(g, true, null, list);
+			assertEquals(groups[g], ((TextView) group.findViewById(R.id.group_text)).getText().toString());
+			assertEquals(players[g] + 1, list.getExpandableListAdapter().getChildrenCount(g));
+		}
+		assertEquals("A. Auer", ((TextView) row(activity, 3, 1).findViewById(R.id.playerTxt)).getText().toString());
+		assertEquals(R.drawable.spielfeld_icon, formation(row(activity, 3, 1)));
+		assertEquals("MANAGER ELF", ((TextView) activity.getMeineTeamView().findViewById(R.id.headline)).getText().toString());
+	}
+
+	@Test
+	public void systemButtonSetsTheSystemAndSendsEveryoneToTheStands() throws Exception {
+		HauptmenueActivity activity = open(0);
+		activity.getMeineTeamView().findViewById(R.id.f433Btn).performClick();
+		assertEquals("433", ((MeinExpandableTeamAdapter) list(activity).getExpandableListAdapter()).getSpielsystem());
+		assertEquals(R.drawable.tribuehne_icon, formation(row(activity, 3, 1)));
+		assertTrue(activity.aufstellungIsChanged);
+	}
+
+	@Test
+	public void movingAPlayerNeedsASystemAndSavingKeepsTheLineUp() throws Exception {
+		HauptmenueActivity activity = open(1);
+		row(activity, 0, 1).findViewById(R.id.standardLine).performClick();
+		assertEquals("Bitte wähle eine Aufstellung aus!", alertText());
+
+		activity.getMeineTeamView().findViewById(R.id.f442Btn).performClick();
+		row(activity, 0, 1).findViewById(R.id.standardLine).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.spielfeldBtn).performClick();
+		assertEquals(R.drawable.spielfeld_icon, formation(row(activity, 0, 1)));
+		activity.getMeineTeamView().findViewById(R.id.speichernBtn).performClick();
+		waitFor(() -> "Die Aufstellung wurde gespeichert!".equals(alertText()));
+		assertEquals("Die Aufstellung wurde gespeichert!", alertText());
+
+		HauptmenueActivity again = open(1);
+		assertEquals("442", ((MeinExpandableTeamAdapter) list(again).getExpandableListAdapter()).getSpielsystem());
+		assertEquals(R.drawable.spielfeld_icon, formation(row(again, 0, 1)));
+	}
+}
