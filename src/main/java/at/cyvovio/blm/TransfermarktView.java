@@ -88,7 +88,7 @@ public class TransfermarktView extends LinearLayout {
 		View transfermarktLayout = LayoutInflater.from(getContext()).inflate(R.layout.transfermarkt, null, true);
 		addView(transfermarktLayout);
 		noKaufenEntriesTxt 			= 	(TextView) 	findViewById (R.id.keineSpielerTxt);
-		noVerkaufenEntriesTxt		= 	(TextView) 	findViewById (R.id.keineSpielerTxt);
+		noVerkaufenEntriesTxt		= 	(TextView) 	findViewById (R.id.keineVerkaufenSpielerTxt);
 		footerView 					= 	LayoutInflater.from(getContext()).inflate(R.layout.expandablelist_footer, null, false);		
 		flipper 					= 	(ViewFlipper)		findViewById (R.id.transfermarktFlipper);		
 		kaufenRbtn 					=	(RadioButton) 		findViewById (R.id.kaufenRbtn);		
@@ -161,6 +161,7 @@ public class TransfermarktView extends LinearLayout {
 					}
 				});
 				filterLoeschenLayout.setVisibility(View.GONE);
+				sectionbez = "kaufenGesamt";
 			}
 		});
 		initPage();
@@ -242,7 +243,7 @@ public class TransfermarktView extends LinearLayout {
 				filterLoeschenLayout.setVisibility(View.VISIBLE);
 			}
 			kaufenlist = (ListView) findViewById(R.id.kaufenListView);
-			kaufenlist.addFooterView(footerView);
+			if (kaufenlist.getFooterViewsCount() == 0) kaufenlist.addFooterView(footerView);
 			if(kaufenadapter == null){
 				kaufenadapter = new TransfermarktKaufenAdapter(ha,TransfermarktView.this);
 				sectionbez = "kaufenGesamt";
@@ -261,7 +262,7 @@ public class TransfermarktView extends LinearLayout {
 			filternBtn.setVisibility(View.INVISIBLE);
 			filterLoeschenLayout.setVisibility(View.GONE);
 			verkaufenlist = (ExpandableListView) findViewById(R.id.verkaufenExpandableListView);
-			verkaufenlist.addFooterView(footerView);
+			if (verkaufenlist.getFooterViewsCount() == 0) verkaufenlist.addFooterView(LayoutInflater.from(getContext()).inflate(R.layout.expandablelist_footer, null, false));
 			if(verkaufenadapter == null){
 				verkaufenadapter = new TransfermarktVerkaufenExpandableAdapter(ha,TransfermarktView.this);
 				verkaufenlisteParse();
@@ -637,7 +638,7 @@ public class TransfermarktView extends LinearLayout {
 					abwehrRbtn.setChecked(false);
 					mittelfeldRbtn.setChecked(false);
 					angriffRbtn.setChecked(false);
-					vereinRbtn.setChecked(false);
+					vereineRbtns.clearCheck();
 				}
 				kaufenadapter.pageFilter=1;
 				kaufenadapter.kaufenFilter.clear();

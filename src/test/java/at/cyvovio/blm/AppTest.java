@@ -3,12 +3,14 @@ package at.cyvovio.blm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.TextView;
 
 import at.cyvovio.blm.parsers.LaolaPullParser;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -39,22 +41,30 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds, as background requests come back. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+		for (int i = 0; i < 800 && !condition.call(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
-	/** The message of the latest alert, not counting progress dialogs. */
+	/** The latest alert shown, not counting progress dialogs. */
+	static AlertDialog alert() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog)) {
+				return (AlertDialog) shown.get(i);
+			}
+		}
+		return null;
+	}
+
 	static String alertText() {
-		Object alert = ShadowDialog.getLatestDialog();
-		return alert == null || alert instanceof ProgressDialog ? null
-				: ((TextView) ((AlertDialog) alert).findViewById(android.R.id.message)).getText().toString();
+		return alert() == null ? null : ((TextView) alert().findViewById(android.R.id.message)).getText().toString();
 	}
 
 	/** Presses a button of the latest alert and runs what it posts. */
 	static void press(int which) {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		alert().getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -194,7 +194,7 @@ public class TransfermarktVerkaufenExpandableAdapter extends BaseExpandableListA
 				}
 			});
 
-			String vereinslogoUrl = "http://img.sportsite.example/img/wappen/fb/imp/50x50/"
+			String vereinslogoUrl = "http://liveticker.tickerseite.example/img/wappen/fb/imp/50x50/"
 				+ vereinid + ".png";
 
 			vereinslogoImg.setImageBitmap(tv.ha.vereinslogos.get(vereinslogoUrl));
