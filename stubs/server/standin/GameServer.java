@@ -75,15 +75,14 @@ public class GameServer {
 			p.state = p.id % 9 == 0 ? 1 : 0;
 			players.add(p);
 		}
-		for (int i = 1; i <= 40; i++) {
-			Team t = addTeam(100 + i, "Team " + i);
+		for (int i = 0; i <= 40; i++) {
+			Team t = addTeam(i == 0 ? 1 : 100 + i, i == 0 ? "Manager Elf" : "Team " + i);
 			for (int r = 0; r < ROUND; r++) {
 				t.history.add(random.nextInt(30));
 			}
 		}
-		// the account of the sign-in stand-in (id 1) starts with a team whose line-up is 4-4-2 and one without a line-up
-		Team mine = addTeam(1, "Manager Elf"), second = addTeam(1, "Zweite Elf");
-		mine.history.add(17);
+		// the account of the sign-in stand-in (id 1) has a team whose line-up is 4-4-2 and a new one without a line-up
+		Team mine = teams.get(0), second = addTeam(1, "Zweite Elf");
 		mine.vert = 4;
 		mine.mittel = 4;
 		mine.sturm = 2;
@@ -344,7 +343,7 @@ public class GameServer {
 			add(xml, "history_punkte", last);
 			add(xml, "punkte_max", max);
 			add(xml, "punkte_min", t.history.isEmpty() ? 0 : min);
-			add(xml, "punkte_avg", t.history.isEmpty() ? 0 : (float) t.points() / t.history.size());
+			add(xml, "punkte_avg", t.history.isEmpty() ? 0 : Math.round(10f * t.points() / t.history.size()) / 10f);
 			add(xml, "team_erstellt", ROUND - t.history.size() + 1);
 			xml.append("</element>");
 		}

@@ -96,7 +96,6 @@ public class RankingView extends LinearLayout{
 			}
 		});
 		parse(meinRankingLink, "meinranking", 0);
-		browse(gesamtRankingLink, pageGesamt, "gesamtranking", 1);
 		}
 	
 	public void nextPageGesamt(){
@@ -136,6 +135,8 @@ public class RankingView extends LinearLayout{
 				if (groupid == 0) {
 					firstgrouploaded = true;
 				}
+				// the overall ranking is asked for once my teams are in, so that it is not dropped
+				if (sec.equals("meinranking")) browse(gesamtRankingLink, pageGesamt, "gesamtranking", 1);
 				Log.v("section", sec);
 				Log.v("groupid", Integer.toString(groupid));
 

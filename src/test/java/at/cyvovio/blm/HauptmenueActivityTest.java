@@ -35,6 +35,13 @@ public class HauptmenueActivityTest extends AppTest {
 		return activity;
 	}
 
+	/** The main menu with one of its tab buttons pressed. */
+	static HauptmenueActivity openTab(int button) throws Exception {
+		HauptmenueActivity activity = open(0);
+		activity.findViewById(button).performClick();
+		return activity;
+	}
+
 	static ViewGroup content(HauptmenueActivity activity) {
 		return (ViewGroup) activity.findViewById(R.id.content);
 	}

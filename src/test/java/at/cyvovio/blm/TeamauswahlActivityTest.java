@@ -29,7 +29,8 @@ public class TeamauswahlActivityTest extends AppTest {
 		Intent intent = new Intent().putExtra("user_id", user).putExtra("user_name", "manager@example.org")
 				.putExtra("phone_session", session);
 		TeamauswahlActivity activity = Robolectric.buildActivity(TeamauswahlActivity.class, intent).setup().get();
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
 		return activity;
 	}
 

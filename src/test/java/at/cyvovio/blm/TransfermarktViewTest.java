@@ -1,6 +1,6 @@
 package at.cyvovio.blm;
 
-import static at.cyvovio.blm.HauptmenueActivityTest.open;
+import static at.cyvovio.blm.HauptmenueActivityTest.openTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,8 +28,7 @@ public class TransfermarktViewTest extends AppTest {
 	private Dialog filterDialog;
 
 	private void openMarket() throws Exception {
-		activity = open(0);
-		activity.findViewById(R.id.transfermarktLayoutButton).performClick();
+		activity = openTab(R.id.transfermarktLayoutButton);
 		market = activity.getTransfermarktView();
 		waitFor(() -> buyCount() > 0 && !text(R.id.transfersTxt).isEmpty());
 		buyRow(29);

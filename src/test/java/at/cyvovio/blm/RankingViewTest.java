@@ -1,0 +1,96 @@
+package at.cyvovio.blm;
+
+import static at.cyvovio.blm.HauptmenueActivityTest.openTab;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class RankingViewTest extends AppTest {
+
+	private HauptmenueActivity activity;
+	private RankingView ranking;
+
+	private void openRanking() throws Exception {
+		activity = openTab(R.id.rankingLayoutButton);
+		ranking = activity.getRankingView();
+		waitFor(() -> adapter().getGroupCount() == 2 && adapter().getChildrenCount(1) > 1);
+	}
+
+	private ExpandableListView list() {
+		return (ExpandableListView) ranking.findViewById(R.id.RankingExpandableListView);
+	}
+
+	private ExpandableListAdapter adapter() {
+		return list().getExpandableListAdapter();
+	}
+
+	private String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private View team(int group, int child) {
+		return adapter().getChildView(group, child, false, null, list());
+	}
+
+	private void search(String text) throws Exception {
+		ranking.findViewById(R.id.speichernBtn).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.searchEdit)).setText(text);
+		dialog.findViewById(R.id.searchBtn).performClick();
+		waitFor(() -> !activity.laden.isShowing());
+		settle();
+	}
+
+	@Test
+	public void showsMyTeamsAndTheOverallRankingWithPaging() throws Exception {
+		openRanking();
+		View group = adapter().getGroupView(0, true, null, list());
+		assertEquals("MEINE TEAMS", text(group, R.id.group_text));
+		assertEquals("12. Runde", text(group, R.id.right_text));
+		assertEquals("GESAMT RANKING", text(adapter().getGroupView(1, true, null, list()), R.id.group_text));
+		assertEquals(3, adapter().getChildrenCount(0));
+		assertEquals("Manager Elf", text(team(0, 1), R.id.teamnameTxt));
+		assertEquals("1", text(team(1, 1), R.id.rangTxt));
+		team(1, 30);
+		waitFor(() -> adapter().getChildrenCount(1) == 43);
+		assertEquals(43, adapter().getChildrenCount(1));
+		assertEquals("42", text(team(1, 42), R.id.rangTxt));
+	}
+
+	@Test
+	public void searchesTeamsAndClearsTheSearch() throws Exception {
+		openRanking();
+		search("Team 1");
+		assertEquals("SUCHE", text(adapter().getGroupView(0, true, null, list()), R.id.group_text));
+		assertEquals(1, adapter().getGroupCount());
+		assertEquals(12, adapter().getChildrenCount(0));
+		assertEquals("Suche nach \"Team 1\"", text(ranking, R.id.filternNachTxt));
+		assertEquals(View.GONE, ranking.findViewById(R.id.noEntriesTxt).getVisibility());
+
+		search("Niemand");
+		assertEquals(View.VISIBLE, ranking.findViewById(R.id.noEntriesTxt).getVisibility());
+
+		ranking.findViewById(R.id.filterLoeschenLayout).performClick();
+		assertEquals(View.GONE, ranking.findViewById(R.id.filterLoeschenLayout).getVisibility());
+		assertEquals(2, adapter().getGroupCount());
+		assertEquals("MEINE TEAMS", text(adapter().getGroupView(0, true, null, list()), R.id.group_text));
+		assertEquals(3, adapter().getChildrenCount(0));
+	}
+
+	@Test
+	public void tappingATeamShowsItsDetails() throws Exception {
+		openRanking();
+		View team = team(0, 2);
+		assertEquals("Zweite Elf", text(team, R.id.teamnameTxt));
+		team.performClick();
+		assertEquals("Punkte Min/Max: 0.0/0.0\nDurchschnittspunkte: 0.0\nTeam dabei seit: 13. Runde", alertText());
+	}
+}
