@@ -107,13 +107,13 @@ public class GameServer {
 	}
 
 	/** Opens a phone session for the user, as login.php does. */
-	public String login(int user) {
+	public synchronized String login(int user) {
 		String session = UUID.randomUUID().toString();
 		sessions.put(session, user);
 		return session;
 	}
 
-	void handle(HttpExchange exchange) throws IOException {
+	synchronized void handle(HttpExchange exchange) throws IOException {
 		Map<String, String> params = StandIns.params(exchange);
 		String path = exchange.getRequestURI().getPath();
 		if (path.matches("/img/wappen/fb/imp/50x50/\\d+\\.png")) {
@@ -135,128 +135,126 @@ public class GameServer {
 			}
 		}
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result>");
-		synchronized (this) {
-			switch (path.substring(path.lastIndexOf('/') + 1) + " " + action) {
-			case "login.php login":
-				xml.append("<item><errormessage>noerror</errormessage>");
-				add(xml, "phone_session", login(Integer.parseInt(params.get("user_id"))));
-				xml.append("</item>");
-				break;
-			case "logout.php clean_useridentity":
-				sessions.remove(params.get("phone_session"));
-				break;
-			case "vereine.php select_vereine":
-				for (int i = 0; i < CLUBS.length; i++) {
-					xml.append("<verein>");
-					add(xml, "verein_id", i + 1);
-					add(xml, "verein_name", CLUBS[i][0]);
-					add(xml, "kurzname", CLUBS[i][1]);
-					xml.append("</verein>");
-				}
-				break;
-			case "teamauswahl.php select_myteams":
-				if (user == null) {
-					xml.append("<team><session_message>true</session_message></team>");
-				}
-				for (Team t : teams) {
-					if (user != null && t.user == user) {
-						xml.append("<team>");
-						add(xml, "team_id", t.id);
-						add(xml, "team_name", t.name);
-						add(xml, "bundesliga_runde", ROUND);
-						xml.append("<session_message>false</session_message></team>");
-					}
-				}
-				break;
-			case "teamauswahl.php insert_newteam":
-				String message = user == null ? "Diese Session ist abgelaufen!" : "Das Team wurde erstellt!";
-				for (Team t : teams) {
-					if (t.name.equalsIgnoreCase(params.get("newteam"))) {
-						message = "Dieses Team existiert schon!";
-					}
-				}
-				if (message.startsWith("Das")) {
-					addTeam(user, params.get("newteam"));
-				}
-				xml.append("<team>");
-				add(xml, "message", message);
-				xml.append("</team>");
-				break;
-			case "kader.php select_kader":
-				if (team == null) {
-					xml.append("<kicker><session_message>true</session_message></kicker>");
-					break;
-				}
-				for (Map.Entry<Integer, Integer> e : team.squad.entrySet()) {
-					Player p = players.get(e.getKey() - 1);
-					xml.append("<kicker>");
-					player(xml, p);
-					add(xml, "positionen_id", p.position);
-					add(xml, "formation", e.getValue());
-					add(xml, "aufstellung_maxvert", team.vert);
-					add(xml, "aufstellung_maxmittel", team.mittel);
-					add(xml, "aufstellung_maxsturm", team.sturm);
-					xml.append("</kicker>");
-				}
-				break;
-			case "kader.php update_kader_aufstellung_speichern":
-				if (team != null) {
-					String[] ids = params.get("kickerid").split(","), formations = params.get("formationid").split(",");
-					for (int i = 0; i < ids.length && !ids[i].isEmpty(); i++) {
-						team.squad.replace(Integer.valueOf(ids[i]), Integer.valueOf(formations[i]));
-					}
-					team.vert = Integer.parseInt(params.get("anz_ver"));
-					team.mittel = Integer.parseInt(params.get("anz_mit"));
-					team.sturm = Integer.parseInt(params.get("anz_stu"));
-				}
-				reply(xml, team, "Die Aufstellung wurde gespeichert!");
-				break;
-			case "transfermarkt.php select_teamdetails":
-				xml.append("<teamdetails>");
-				if (team != null) {
-					add(xml, "team_kapital", String.format(Locale.GERMANY, "%,d €", team.capital));
-					add(xml, "team_transfer", team.transfers);
-					add(xml, "annahmeschluss", deadline);
-				}
-				xml.append("<overlay>false</overlay><session_message>" + (team == null) + "</session_message></teamdetails>");
-				break;
-			case "transfermarkt_kaufen_02.php select_liste":
-			case "transfermarkt_kaufen_02.php filter_spieler":
-			case "transfermarkt_kaufen_02.php suche_spieler":
-				market(xml, params, user == null);
-				break;
-			case "transfermarkt_kaufen_02.php insert_spieler":
-				Player bought = players.get(Integer.parseInt(params.get("kickerid")) - 1);
-				message = team == null ? null
-						: team.squad.containsKey(bought.id) ? bought.name + " spielt schon in deinem Team!"
-								: team.capital < bought.value ? "Dein Kontostand reicht nicht aus!"
-										: bought.name + " wurde gekauft!";
-				if (message != null && message.endsWith("gekauft!")) {
-					team.squad.put(bought.id, 4);
-					team.capital -= bought.value;
-					team.transfers++;
-				}
-				reply(xml, team, message);
-				break;
-			case "transfermarkt_verkaufen.php delete_spieler":
-				Player sold = players.get(Integer.parseInt(params.get("kickerid")) - 1);
-				if (team != null && team.squad.remove(sold.id) != null) {
-					team.capital += sold.value;
-					team.transfers++;
-					reply(xml, team, null);
-				} else {
-					reply(xml, team, sold.name + " spielt nicht in deinem Team!");
-				}
-				break;
-			case "ranking.php select_myranking":
-			case "ranking.php select_ranking":
-			case "ranking.php suche_team":
-				ranking(xml, params, user, action);
-				break;
-			default:
-				StandIns.reply(exchange, 404, "text/plain", new byte[0]);
-				return;
+		switch (path.substring(path.lastIndexOf('/') + 1) + " " + action) {
+		case "login.php login":
+			xml.append("<item><errormessage>noerror</errormessage>");
+			add(xml, "phone_session", login(Integer.parseInt(params.get("user_id"))));
+			xml.append("</item>");
+			break;
+		case "logout.php clean_useridentity":
+			sessions.remove(params.get("phone_session"));
+			break;
+		case "vereine.php select_vereine":
+			for (int i = 0; i < CLUBS.length; i++) {
+				xml.append("<verein>");
+				add(xml, "verein_id", i + 1);
+				add(xml, "verein_name", CLUBS[i][0]);
+				add(xml, "kurzname", CLUBS[i][1]);
+				xml.append("</verein>");
 			}
+			break;
+		case "teamauswahl.php select_myteams":
+			if (user == null) {
+				xml.append("<team><session_message>true</session_message></team>");
+			}
+			for (Team t : teams) {
+				if (user != null && t.user == user) {
+					xml.append("<team>");
+					add(xml, "team_id", t.id);
+					add(xml, "team_name", t.name);
+					add(xml, "bundesliga_runde", ROUND);
+					xml.append("<session_message>false</session_message></team>");
+				}
+			}
+			break;
+		case "teamauswahl.php insert_newteam":
+			String message = user == null ? "Diese Session ist abgelaufen!" : "Das Team wurde erstellt!";
+			for (Team t : teams) {
+				if (t.name.equalsIgnoreCase(params.get("newteam"))) {
+					message = "Dieses Team existiert schon!";
+				}
+			}
+			if (message.startsWith("Das")) {
+				addTeam(user, params.get("newteam"));
+			}
+			xml.append("<team>");
+			add(xml, "message", message);
+			xml.append("</team>");
+			break;
+		case "kader.php select_kader":
+			if (team == null) {
+				xml.append("<kicker><session_message>true</session_message></kicker>");
+				break;
+			}
+			for (Map.Entry<Integer, Integer> e : team.squad.entrySet()) {
+				Player p = players.get(e.getKey() - 1);
+				xml.append("<kicker>");
+				player(xml, p);
+				add(xml, "positionen_id", p.position);
+				add(xml, "formation", e.getValue());
+				add(xml, "aufstellung_maxvert", team.vert);
+				add(xml, "aufstellung_maxmittel", team.mittel);
+				add(xml, "aufstellung_maxsturm", team.sturm);
+				xml.append("</kicker>");
+			}
+			break;
+		case "kader.php update_kader_aufstellung_speichern":
+			if (team != null) {
+				String[] ids = params.get("kickerid").split(","), formations = params.get("formationid").split(",");
+				for (int i = 0; i < ids.length && !ids[i].isEmpty(); i++) {
+					team.squad.replace(Integer.valueOf(ids[i]), Integer.valueOf(formations[i]));
+				}
+				team.vert = Integer.parseInt(params.get("anz_ver"));
+				team.mittel = Integer.parseInt(params.get("anz_mit"));
+				team.sturm = Integer.parseInt(params.get("anz_stu"));
+			}
+			reply(xml, team, "Die Aufstellung wurde gespeichert!");
+			break;
+		case "transfermarkt.php select_teamdetails":
+			xml.append("<teamdetails>");
+			if (team != null) {
+				add(xml, "team_kapital", String.format(Locale.GERMANY, "%,d €", team.capital));
+				add(xml, "team_transfer", team.transfers);
+				add(xml, "annahmeschluss", deadline);
+			}
+			xml.append("<overlay>false</overlay><session_message>" + (team == null) + "</session_message></teamdetails>");
+			break;
+		case "transfermarkt_kaufen_02.php select_liste":
+		case "transfermarkt_kaufen_02.php filter_spieler":
+		case "transfermarkt_kaufen_02.php suche_spieler":
+			market(xml, params, user == null);
+			break;
+		case "transfermarkt_kaufen_02.php insert_spieler":
+			Player bought = players.get(Integer.parseInt(params.get("kickerid")) - 1);
+			message = team == null ? null
+					: team.squad.containsKey(bought.id) ? bought.name + " spielt schon in deinem Team!"
+							: team.capital < bought.value ? "Dein Kontostand reicht nicht aus!"
+									: bought.name + " wurde gekauft!";
+			if (message != null && message.endsWith("gekauft!")) {
+				team.squad.put(bought.id, 4);
+				team.capital -= bought.value;
+				team.transfers++;
+			}
+			reply(xml, team, message);
+			break;
+		case "transfermarkt_verkaufen.php delete_spieler":
+			Player sold = players.get(Integer.parseInt(params.get("kickerid")) - 1);
+			if (team != null && team.squad.remove(sold.id) != null) {
+				team.capital += sold.value;
+				team.transfers++;
+				reply(xml, team, null);
+			} else {
+				reply(xml, team, sold.name + " spielt nicht in deinem Team!");
+			}
+			break;
+		case "ranking.php select_myranking":
+		case "ranking.php select_ranking":
+		case "ranking.php suche_team":
+			ranking(xml, params, user, action);
+			break;
+		default:
+			StandIns.reply(exchange, 404, "text/plain", new byte[0]);
+			return;
 		}
 		xml.append("</result>");
 		StandIns.reply(exchange, 200, "text/xml; charset=UTF-8", xml.toString().getBytes(StandardCharsets.UTF_8));
