@@ -63,6 +63,9 @@ public class MeinTeamViewTest extends AppTest {
 		assertEquals("Bitte wähle eine Aufstellung aus!", alertText());
 
 		activity.getMeineTeamView().findViewById(R.id.f442Btn).performClick();
+		row(activity, 3, 1).findViewById(R.id.standardLine).performClick();
+		assertEquals("Achtung! Dieser Spieler ist derzeit nicht einsatzbereit oder sein Einsatz ist fraglich, "
+				+ "möchtest du seine Position trotzdem verändern?", alertText());
 		row(activity, 0, 1).findViewById(R.id.standardLine).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.spielfeldBtn).performClick();
 		assertEquals(R.drawable.spielfeld_icon, formation(row(activity, 0, 1)));
