@@ -149,9 +149,4 @@ public class LaolaAdWebview_oldversion extends WebView {
             setVisibility(View.VISIBLE);
         }
     }
-
-    public static interface LaolaOnAdFinishedListener {
-        public void onAdSuccess();
-        public void onAdFailed();
-    }
 }
