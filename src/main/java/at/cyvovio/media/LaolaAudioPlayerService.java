@@ -163,8 +163,9 @@ public class LaolaAudioPlayerService extends Service implements MediaPlayer.OnPr
 		private void _pauseAudio(){
 			Log.d("LaolaAudioPlayerService.java", "_pauseAudio: " + url);
 
-			if( mPlayerState != PLAYER_STATE.PLAYING ){
-				PLAYER_STATE state = PLAYER_STATE.INITIALIZED;
+			if (getMediaPlayer().isPlaying()) {
+				getMediaPlayer().pause();
+				mPlayerState = PLAYER_STATE.PAUSED;
 			}
 		}
 		
@@ -173,7 +174,7 @@ public class LaolaAudioPlayerService extends Service implements MediaPlayer.OnPr
 
 			// Acts only once the player has been prepared. In any other state no stopped message
 			// is sent.
-			if((mPlayerState == PLAYER_STATE.PLAYING) ||
+			if((mPlayerState == PLAYER_STATE.PLAYING) || (mPlayerState == PLAYER_STATE.PAUSED) ||
 				 (mPlayerState == PLAYER_STATE.INITIALIZED)){
 				  resetMediaPlayer();
 					_notifyClients(obtainPlayStoppedMessage(url));
@@ -236,7 +237,7 @@ public class LaolaAudioPlayerService extends Service implements MediaPlayer.OnPr
       // inside this loop does not throw.
       for (Messenger client : mClients){
         try {
-          client.send(msg);
+          client.send(Message.obtain(msg));
         } catch (RemoteException e) {
           mClients.remove(client);
           e.printStackTrace();

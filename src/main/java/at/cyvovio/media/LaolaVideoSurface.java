@@ -364,21 +364,15 @@ public class LaolaVideoSurface extends SurfaceView implements SurfaceHolder.Call
         try
         {
 
-          if (player == null)
+          if (player != null)
           {
-
-            player = MediaPlayer.create(getContext(), Uri.parse(url), holder);
-            player.setOnPreparedListener(LaolaVideoSurface.this);
-            player.setScreenOnWhilePlaying(true);
-            player.setOnCompletionListener(LaolaVideoSurface.this);
-            player.setOnErrorListener(LaolaVideoSurface.this);
-
+            player.release();
           }
-          else
-          {
-            player.stop();
-            player.reset();
-          }
+          player = MediaPlayer.create(getContext(), Uri.parse(url), holder);
+          player.setOnPreparedListener(LaolaVideoSurface.this);
+          player.setScreenOnWhilePlaying(true);
+          player.setOnCompletionListener(LaolaVideoSurface.this);
+          player.setOnErrorListener(LaolaVideoSurface.this);
 
           if (player != null)
           {

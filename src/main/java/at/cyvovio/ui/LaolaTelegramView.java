@@ -28,19 +28,19 @@ public class LaolaTelegramView extends LaolaView {
 	private boolean hasOt = false;
 	
 	// space one minute takes up on Y (screen estate)
-	private float lineheight = 30;
+	private float lineheight;
 	// stroke thickness of the top line
-	private float lineThickness = 1; 
+	private float lineThickness; 
 	// minimum space between text and line start (horizontal)
-	private float text_margin = 5;
+	private float text_margin;
 	// the font size of the minute indication text 
-	private float text_size = 14;
+	private float text_size;
 	// margin on left and right side
-	private float line_margin = 40;
+	private float line_margin;
 	// width of the short minute tick in the middle
-	private float middle_line_width = 30;
+	private float middle_line_width;
 	// dimension of icons on X and Y coordinates 
-	private float icon_dimension = 17;
+	private float icon_dimension;
 	//the telegram type (soccer,ice hockey ..)
 	private TelegramType type=TelegramType.TYPE_SOCCER;
 	
@@ -262,16 +262,17 @@ public class LaolaTelegramView extends LaolaView {
 	@Override
 	protected void init(Context inContext, AttributeSet inAttrs) {
 		setDrawDebug(false);
-		// Sizes are scaled once here. The setters for line height, thickness, text margin and icon
-		// dimension also scale their argument. The setters for line_margin, text_size and
+		// Sizes are set and scaled here: init runs from the LaolaView constructor, before field
+		// initialisers, so the fields carry none. The setters for line height, thickness, text
+		// margin and icon dimension also scale their argument. The setters for line_margin, text_size and
 		// middle_line_width store raw values.
-		lineheight *= scale; 
-		lineThickness *= scale;
-		text_margin *= scale;
-		text_size *= scale;
-		line_margin *= scale;
-		middle_line_width *= scale;
-		icon_dimension *= scale;
+		lineheight = 30 * scale; 
+		lineThickness = 1 * scale;
+		text_margin = 5 * scale;
+		text_size = 14 * scale;
+		line_margin = 40 * scale;
+		middle_line_width = 30 * scale;
+		icon_dimension = 17 * scale;
 	}
 	
 	@Override

@@ -83,6 +83,7 @@ public class LaolaTiledScrollView extends LaolaPullRefreshScrollView implements 
 					currDirection=4;
 				}			
 			}
+			oldY = getScrollY();
 			
 			// The visible area is given in content coordinates by adding the scroll offset.
 			Rect hitRect = new Rect (getLeft(), getTop()+getScrollY(), getRight(), getBottom()+getScrollY());

@@ -117,7 +117,7 @@ public class LaolaStreamAdProcess extends LaolaStreamProcess {
 			}
 			
 			//set base options
-			res.setCanControl(curr.canControl());
+			res.setCanControl(res.canControl() || curr.canControl());
 			
 			//reset fallback count
 			fallback_depth = 0;
@@ -228,7 +228,7 @@ public class LaolaStreamAdProcess extends LaolaStreamProcess {
 			// The commercial segment is optional. It is trimmed, and a blank value adds no
 			// segment.
 			if(conf.getAdCommercial() != null && conf.getAdCommercial().trim().length() > 0) {
-				if(!conf.getAdAppIdentifier().startsWith("/")) {
+				if(!urlBuild.toString().endsWith("/")) {
 					urlBuild.append("/");
 				}
 				urlBuild.append(conf.getAdCommercial().trim());

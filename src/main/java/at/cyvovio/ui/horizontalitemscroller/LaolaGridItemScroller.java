@@ -650,11 +650,11 @@ public class LaolaGridItemScroller extends ViewGroup {
 		if(adapter == null)
 			return;
 
-		// Lazy fill covers numItemsOnScreen_x children from mCurrentScreen * numItemsOnScreen_x,
-		// so screen 2 with 3 columns fills children 6 to 8. The tag marks a view as filled so
-		// laterfillView runs once per view, and placeholders are never filled.
-		int startitem = mCurrentScreen * numItemsOnScreen_x;
-		int enditem = (mCurrentScreen * numItemsOnScreen_x) + numItemsOnScreen_x;
+		// Lazy fill covers the page's _viewsPerScreen children, so screen 2 with 3x2 cells fills
+		// children 12 to 17. The tag marks a view as filled so laterfillView runs once per view,
+		// and placeholders are never filled.
+		int startitem = mCurrentScreen * _viewsPerScreen;
+		int enditem = startitem + _viewsPerScreen;
 
 		for(int i = startitem ; i < enditem && i < getChildCount(); i++) {
 			View v = getChildAt(i);
@@ -789,6 +789,8 @@ public class LaolaGridItemScroller extends ViewGroup {
 			return;
 
 		int count = adapter.getCount();
+		numItemsOnScreen_x = adapter.getNumFramesOnScreenX();
+		numItemsOnScreen_y = adapter.getNumFramesOnScreenY();
 
 		_viewsPerScreen = numItemsOnScreen_x * numItemsOnScreen_y;
 
@@ -796,8 +798,6 @@ public class LaolaGridItemScroller extends ViewGroup {
 		_screens = (int)Math.ceil((double)count / (double)_viewsPerScreen);
 
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		numItemsOnScreen_x = adapter.getNumFramesOnScreenX();
-		numItemsOnScreen_y = adapter.getNumFramesOnScreenY();
 		for(int i=0; i < adapter.getCount(); i++) {
 			View	v = inflater.inflate(adapter.getItemLayoutId() ,null);
 			adapter.rapidfillView( v,  i);

@@ -64,9 +64,8 @@ public class LaolaCursorViewPager  extends ViewPager{
 
 		@Override
 		public int getCount() {
-			// Reports a full grid whenever the cursor is open and has rows, however many rows
-			// follow startPosition. Returns 0 for a null, empty or closed cursor.
-			return (this.getCursor()!=null && this.getCursor().getCount()>0 && !this.getCursor().isClosed())?numItemsPerGrid:0;
+			// The rows from startPosition, at most a full grid. Returns 0 for a null, empty or closed cursor.
+			return (this.getCursor()!=null && this.getCursor().getCount()>0 && !this.getCursor().isClosed())?Math.min(numItemsPerGrid, this.getCursor().getCount()-startPosition):0;
 		}
 		
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
@@ -85,7 +84,6 @@ public class LaolaCursorViewPager  extends ViewPager{
 					ViewGroup.LayoutParams lp=new ViewGroup.LayoutParams(gridItemWidth,gridItemHeight);
 					view.setLayoutParams(lp);
 				}
-				c.move(-startPosition);
 				return view;
 			} else {
 				throw new RuntimeException("cursor could not move from position ="+cursor.getPosition()+" to "+ (-startPosition));
@@ -117,9 +115,8 @@ public class LaolaCursorViewPager  extends ViewPager{
 			if (c.moveToPosition(cursorposition)){
 				if (view==null){
 					view=newView(getContext(),c,parent);
-				} else {
-					bindView(view,getContext(),c);
 				}
+				bindView(view,getContext(),c);
 			} else {
 				throw new RuntimeException("could not move cursor to position: "+ (startPosition+position));
 			}
@@ -142,7 +139,7 @@ public class LaolaCursorViewPager  extends ViewPager{
 			Cursor c=this.getCursor();
 			long id=0;
 			if (c!=null && c.moveToPosition(startPosition+position)){
-				id=c.getColumnIndex(BaseColumns._ID);	
+				id=c.getLong(c.getColumnIndex(BaseColumns._ID));
 			}
 			return id;
 		}
@@ -189,7 +186,7 @@ public class LaolaCursorViewPager  extends ViewPager{
 			// Rows and columns must be set before this call, because changing them later does not
 			// rebuild the pages.
 			numItemsPerGrid=numRows*numColumns;
-			numPages=(int) Math.ceil(numItems/numItemsPerGrid);
+			numPages=(int) Math.ceil(numItems/(double)numItemsPerGrid);
 			pages.clear();
 			// getHeight() and getWidth() are 0 until the pager has been laid out, so call this
 			// after layout. Example: 800 px high with 2 rows gives 400 px cells.
@@ -332,8 +329,11 @@ public class LaolaCursorViewPager  extends ViewPager{
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			Log.d("PAGER","destroyItem: ");
-			View view=container.getChildAt(position);
-			container.removeViewAt(0);
+			View view=null;
+			for (int i=0; i<container.getChildCount(); i++) {
+				if (isViewFromObject(container.getChildAt(i), object)) view=container.getChildAt(i);
+			}
+			container.removeView(view);
 			//keep a weak reference to the removed view so it can be reused
 			WeakReference<View> ref=new WeakReference<View>(view);
 			recycler.add(ref);

@@ -151,14 +151,14 @@ public class LaolaPagingIndicator extends View {
             displacement = (float)(width-items_width)/2f;
             float size_half = item_diameter/2f;
 
-            // get matrix:
-            Matrix m = inCanvas.getMatrix();
+            // each bitmap dot gets its own translation, centred like the circles
+            Matrix m = new Matrix();
             for(int i=0;i<objectcount;i++){
                 // Centre of dot i is displacement + r + i*(2r + margin), with r = item_diameter/2.
                 // With displacement 105, r 5 and margin 10, dot 0 is centred at 110 and dot 1 at
                 // 130, which leaves 10 pixels between their edges.
                 float dx = (float)(i+1)*(size_half)+displacement + (float)i*(item_margin+size_half);
-                m.preTranslate(dx,0);
+                m.setTranslate(dx - size_half, dy - size_half);
                 Log.d("LaolaPagingIndicator.java", "onDraw: dx="+dx+
                         " dy="+dy+
                         " displacement="+displacement+

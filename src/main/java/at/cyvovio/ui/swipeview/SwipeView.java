@@ -265,6 +265,7 @@ public class SwipeView extends LaolaFrame{
             }
 
             this.view_stack.clear();
+            this.removeAllViewsInLayout();
             this.mScroller = new Scroller(this.getContext());
 
             // calculate the needed number of views
@@ -282,7 +283,7 @@ public class SwipeView extends LaolaFrame{
 
                 View current = this.getView(this.mRelativeCurrentScreen);
                 View prev = this.getView(this.mRelativePreviousScreen);
-                View next = this.getView(this.mRelativeNextScreen);
+                View next = this.getNeighbourView(this.mRelativeNextScreen);
 
                 if(current != null && prev != null && next != null) {
                     // Added without a layout pass each time; the single requestLayout below lays
@@ -309,6 +310,11 @@ public class SwipeView extends LaolaFrame{
      * Returns null when the adapter throws. With precache, views stay strongly held; otherwise
      * they can be collected and are then requested from the adapter again.
      */
+    private View getNeighbourView(final int position) {
+        // with two items the previous and the next screen show the same item: the next one needs its own view
+        return position == this.mRelativePreviousScreen ? this.adapter.getView(position) : this.getView(position);
+    }
+
     private View getView(final int position) {
         View v;
         try {
@@ -510,9 +516,9 @@ public class SwipeView extends LaolaFrame{
                 // remove all view from ViewGroup
                 View v1 = this.getView(this.mRelativePreviousScreen);
                 View v2 = this.getView(this.mRelativeCurrentScreen);
-                View v3 = this.getView(this.mRelativeNextScreen);
+                View v3 = this.getNeighbourView(this.mRelativeNextScreen);
                 this.removeAllViewsInLayout();
-                if (adapter.getCount() >= 3) {
+                if (adapter.getCount() >= 2) {
                     // reset for new positions (recycle remnant views)
                     addViewInLayout(v1, 0, this.getDefaultLayoutParams(), true);
                     addViewInLayout(v2, 1, this.getDefaultLayoutParams(), true);

@@ -45,6 +45,7 @@ public class LaolaMainVideoController extends LaolaVideoController implements
 	public void videoStart(LaolaStreamProcessResult res) {
 		if (res != null) {
 			currentVideo = res;
+			currentPosition = 0;
 
 			if (laolaVideoView.getVisibility() != View.VISIBLE) {
 				laolaVideoView.setVisibility(View.VISIBLE);
@@ -69,6 +70,7 @@ public class LaolaMainVideoController extends LaolaVideoController implements
 	}
 
 	public void videoPause() {
+		currentPosition = laolaVideoView.getCurrentPosition();
 		laolaVideoView.pause();
 	}
 
@@ -147,6 +149,8 @@ public class LaolaMainVideoController extends LaolaVideoController implements
 	}
 
 	public void hideYourself() {
+		// kept for the reopen that VideoView.resume() does after a mid-roll
+		currentPosition = laolaVideoView.getCurrentPosition();
 		laolaVideoView.setVisibility(View.GONE);
 		laolaVideoView.setOnTouchListener(null);
 	}
