@@ -359,6 +359,9 @@ public class LaolaStreamingVideoManager extends FrameLayout {
 
 				case MIDROLL_STOP:
 					isMidRollShowing = false;
+					// A stop for a mid-roll that is no longer showing (the main item has ended)
+					// leaves the player as it is.
+					if (currentController != midrollVideoController && currentController != overlayController) break;
 
 					// Only a full midroll hid the main view, so only that case has to bring it
 					// back and resume it. Control always returns to the main controller.

@@ -1,8 +1,12 @@
 /*
  * Stand-in for the Google IMA SDK: init() reports LOADED, start() has the player load and play the
- * ad tag URL; the player's end becomes ALL_ADS_COMPLETED and its error an ad error event.
+ * ad tag URL; the player's end becomes ALL_ADS_COMPLETED and its error an ad error event. Events
+ * reach the listeners on the main looper, after the player's callback has returned.
  */
 package com.google.ads.interactivemedia.v3.api;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 
@@ -15,6 +19,7 @@ public class AdsManager implements VideoAdPlayer.VideoAdPlayerCallback {
 	private final VideoAdPlayer player;
 	private final List<AdErrorEvent.AdErrorListener> errorListeners = new ArrayList<>();
 	private final List<AdEvent.AdEventListener> eventListeners = new ArrayList<>();
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	AdsManager(String adTagUrl, VideoAdPlayer player) {
 		this.adTagUrl = adTagUrl;
@@ -44,8 +49,13 @@ public class AdsManager implements VideoAdPlayer.VideoAdPlayerCallback {
 	}
 
 	private void fire(AdEvent.AdEventType type) {
-		AdEvent event = new AdEvent(type);
-		for (AdEvent.AdEventListener l : new ArrayList<>(eventListeners)) l.onAdEvent(event);
+		final AdEvent event = new AdEvent(type);
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				for (AdEvent.AdEventListener l : new ArrayList<>(eventListeners)) l.onAdEvent(event);
+			}
+		});
 	}
 
 	@Override
@@ -59,8 +69,13 @@ public class AdsManager implements VideoAdPlayer.VideoAdPlayerCallback {
 
 	@Override
 	public void onError() {
-		player.removeCallback(this);
-		AdErrorEvent.fire(errorListeners, "PLAY", "the ad could not be played");
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				player.removeCallback(AdsManager.this);
+				AdErrorEvent.fire(errorListeners, "PLAY", "the ad could not be played");
+			}
+		});
 	}
 
 	@Override
