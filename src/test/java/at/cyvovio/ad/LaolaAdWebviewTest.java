@@ -1,0 +1,67 @@
+package at.cyvovio.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ContextThemeWrapper;
+
+import at.cyvovio.LocalServer;
+import at.cyvovio.common.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaolaAdWebviewTest {
+
+	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+	@Test
+	public void anAdTheServerDoesNotHaveFailsAndHides() throws Exception {
+		final int[] failed = {0};
+		LaolaAdWebview ad = new LaolaAdWebview(activity);
+		ad.setOnAdFinishedListener(new LaolaOnAdFinishedListener() {
+			public void onAdSuccess() {}
+			public void onAdFailed() { failed[0]++; }
+		});
+		try (LocalServer server = new LocalServer()) {
+			ad.init(server.url("/ads/"), "app", "site", "Top");
+			for (int i = 0; i < 500 && failed[0] == 0; i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
+		assertEquals(1, failed[0]);
+		assertEquals(View.GONE, ad.getVisibility());
+	}
+
+	@Test
+	public void containerInflatesTheAdLayoutOnceAndShowsIt() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> { }); // no request to the default ad server
+		Context host = new ContextThemeWrapper(activity, 0);
+		LayoutInflater.from(host).setFactory(new LayoutInflater.Factory() {
+			public View onCreateView(String name, Context context, AttributeSet attrs) {
+				return new LaolaAdWebview(context, attrs);
+			}
+		});
+		LaolaAdContainer container = new LaolaAdContainer(host);
+		container.setAdLayout(R.layout.layout_paged_grid, "app", "Top", "site");
+		View ad = container.getChildAt(0);
+		assertTrue(ad instanceof LaolaAdWebview);
+		assertTrue(((LaolaAdWebview) ad).getSettings().getJavaScriptEnabled());
+		container.setAdLayout(R.layout.layout_paged_grid, "app", "Top", "site");
+		assertSame(ad, container.getChildAt(0));
+		assertEquals(1, container.getChildCount());
+	}
+}
