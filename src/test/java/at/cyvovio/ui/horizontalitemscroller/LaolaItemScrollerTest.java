@@ -1,0 +1,85 @@
+package at.cyvovio.ui.horizontalitemscroller;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaolaItemScrollerTest {
+
+	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	private final List<Integer> filledLater = new ArrayList<>();
+
+	private static void layout(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 320, 200);
+	}
+
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	@Test
+	public void horizontalScrollerPadsTheLastScreenAndFillsTheVisibleItemsLater() {
+		LaolaHorizontalItemScroller scroller = new LaolaHorizontalItemScroller(activity);
+		activity.setContentView(scroller);
+		scroller.setAdapter(new LaolaHorizontalItemScroller.LaolaHorizontalItemScrollAdapter() {
+			public int getItemLayoutId() { return android.R.layout.simple_list_item_1; }
+			public int getNumFramesOnScreen() { return 2; }
+			public int getCount() { return 5; }
+			public void rapidfillView(View view, int position) { ((TextView) view).setText("item " + position); }
+			public void laterfillView(View view, int position) { filledLater.add(position); }
+			public int getInitialPosition() { return 0; }
+		});
+		layout(scroller);
+		idle(500);
+		assertEquals(6, scroller.getChildCount());
+		assertEquals("item 4", ((TextView) scroller.getChildAt(4)).getText().toString());
+		assertEquals(Arrays.asList(0, 1), filledLater);
+		assertEquals(160, scroller.getChildAt(1).getLeft());
+		scroller.setCurrentScreen(5);
+		assertEquals(2, scroller.getCurrentScreen());
+	}
+
+	@Test
+	public void gridScrollerPagesByTheAdaptersGrid() {
+		final List<Integer> screens = new ArrayList<>();
+		LaolaGridItemScroller grid = new LaolaGridItemScroller(activity);
+		activity.setContentView(grid);
+		grid.setAdapter(new LaolaGridItemScroller.LaolaGridItemScrollAdapter() {
+			public int getCount() { return 9; }
+			public int getNumFramesOnScreenX() { return 2; }
+			public int getNumFramesOnScreenY() { return 2; }
+			public int getItemLayoutId() { return android.R.layout.simple_list_item_1; }
+			public int getInitialPressedItem() { return 0; }
+			public void rapidfillView(View v, int position) { }
+			public void laterfillView(View v, int position) { filledLater.add(position); }
+		});
+		grid.setOnScreenSwitchListener(screens::add);
+		layout(grid);
+		assertEquals(12, grid.getChildCount());
+		assertEquals(320, grid.getChildAt(4).getLeft());
+		assertEquals(100, grid.getChildAt(6).getTop());
+		grid.moveForward();
+		idle(2000);
+		grid.computeScroll(); // as a frame does: the snap has ended
+		grid.computeScroll();
+		assertEquals(Arrays.asList(1), screens);
+		assertEquals(Arrays.asList(4, 5, 6, 7), filledLater.subList(filledLater.size() - 4, filledLater.size()));
+	}
+}
