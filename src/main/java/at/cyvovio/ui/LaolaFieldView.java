@@ -525,10 +525,10 @@ public class LaolaFieldView extends View {
         super.onDraw(canvas);
         Rect bounds = canvas.getClipBounds();
 
-        left = bounds.left * scale;
-        right = bounds.right * scale;
-        top = bounds.top * scale;
-        bottom = bounds.bottom * scale;
+        left = bounds.left;
+        right = bounds.right;
+        top = bounds.top;
+        bottom = bounds.bottom;
 
         canvas.save();
 

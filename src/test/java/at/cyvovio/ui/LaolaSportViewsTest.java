@@ -1,0 +1,77 @@
+package at.cyvovio.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+
+import at.cyvovio.common.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaolaSportViewsTest {
+
+	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+	private static void layout(View view, int width, int height) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, width, height);
+	}
+
+	@Test
+	public void comparisonBarFillsItsShareFromTheRight() {
+		LaolaStatisticsComparisonView bar = new LaolaStatisticsComparisonView(activity, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.row_direction, "rightToLeft").addAttribute(R.attr.row_value, "0.25")
+				.addAttribute(R.attr.row_color, "#ff00ff00").build());
+		layout(bar, 200, 10);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 10, Bitmap.Config.ARGB_8888));
+		bar.draw(canvas);
+		ShadowCanvas.RectPaintHistoryEvent rect = ((ShadowLegacyCanvas) Shadow.extract(canvas)).getLastDrawnRect();
+		assertEquals(150f, rect.left, 0.01f);
+		assertEquals(200f, rect.right, 0.01f);
+		assertEquals(Color.GREEN, rect.paint.getColor());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void fieldViewPlacesThePlayersOnTheField() {
+		final List<String> moves = new ArrayList<>();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void translate(float dx, float dy) {
+				moves.add(dx + "," + dy);
+			}
+		};
+		LaolaFieldView field = new LaolaFieldView(activity);
+		layout(field, 200, 100);
+		field.draw(canvas);
+		field.setContent(Arrays.asList(new LaolaFieldView.FieldPlayer(10, 0.5f, 0.5f, LaolaFieldView.Team.HOME, LaolaFieldView.PositionType.ABSOLUTE)),
+				Arrays.asList(new LaolaFieldView.FieldPlayer(7, 0.5f, 0.5f, LaolaFieldView.Team.GUEST, LaolaFieldView.PositionType.ABSOLUTE)), false);
+		field.draw(canvas);
+		assertEquals(Arrays.asList("70.0,50.0", "130.0,50.0"), moves);
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void telegramTimelineScalesWithTheScreenDensity() {
+		LaolaTelegramView telegram = new LaolaTelegramView(activity);
+		telegram.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), 0);
+		assertEquals("91 minutes of 30 dp", 91 * 30 * 2, telegram.getMeasuredHeight());
+	}
+}
