@@ -143,4 +143,28 @@ public class LaolaStreamingVideoManagerTest {
 		assertEquals("all completed", events.get(events.size() - 1));
 		assertEquals(ShadowVideoView.START, mainShadow.getCurrentVideoState());
 	}
+
+	@Test
+	public void aFailingAdIsSkippedAndAFailingStreamTriesItsBackupOnce() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LaolaStreamingVideoManager manager = new LaolaStreamingVideoManager(activity);
+		activity.setContentView(manager);
+		LaolaStreamProcessResult mainItem = item(new LaolaStreamProcessResult(), "http://127.0.0.1:9/main.m3u8", PlayTime.PLAY_MAIN);
+		mainItem.setMediaUrlBackup("http://127.0.0.1:9/backup.m3u8");
+		manager.setVideos(new ArrayList<>(Arrays.asList(
+				item(new LaolaVastStreamProcessResult(), "http://127.0.0.1:9/ad.mp4", PlayTime.PLAY_PRE), mainItem)));
+		manager.setVideoListener(listener);
+		manager.start();
+		idle(0);
+		VideoView adView = (VideoView) child(manager, LaolaGoogleVastPlayer.class, 0).getChildAt(0);
+		shadowOf(adView).getOnErrorListener().onError(null, 1, 0);
+		idle(0);
+		assertEquals(Arrays.asList("completed PLAY_PRE"), events);
+
+		ShadowVideoView mainShadow = shadowOf(child(manager, VideoView.class, 0));
+		mainShadow.getOnErrorListener().onError(null, 1, 0);
+		assertEquals("http://127.0.0.1:9/backup.m3u8", mainShadow.getVideoURIString());
+		mainShadow.getOnErrorListener().onError(null, 1, 0);
+		assertEquals(Arrays.asList("completed PLAY_PRE", "completed PLAY_MAIN", "all completed"), events);
+	}
 }
