@@ -7,17 +7,21 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Test helper: an HTTP server on 127.0.0.1 answering its pages with 200 and anything else with 404. */
+/** Test helper: an HTTP server on 127.0.0.1 answering its pages with 200 and anything else with 404; it notes the paths asked for. */
 public class LocalServer implements AutoCloseable {
 
 	public final Map<String, String> pages = new HashMap<>();
+	public final List<String> requested = new CopyOnWriteArrayList<>();
 	private final HttpServer server;
 
 	public LocalServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
+			requested.add(exchange.getRequestURI().getPath());
 			String page = pages.get(exchange.getRequestURI().getPath());
 			byte[] body = page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8);
 			boolean head = "HEAD".equals(exchange.getRequestMethod()) || body.length == 0;

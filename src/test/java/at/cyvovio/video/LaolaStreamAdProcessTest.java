@@ -121,5 +121,6 @@ public class LaolaStreamAdProcessTest {
 		process.addVideo(ad);
 		resolve(process);
 		assertEquals("the restricted stream is dropped, the served mp4 stays", 1, results.size());
+		assertTrue(server.requested.toString(), server.requested.stream().anyMatch(path -> path.matches("/ads/app/clip/1\\d{6}@Video1")));
 	}
 }
