@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Test helper: an HTTP server on 127.0.0.1 answering its pages with 200 and anything else with 404; it notes the paths asked for. */
+/** Test helper: an HTTP server on 127.0.0.1 answering its pages (\"*\": any other path) with 200 and anything else with 404; it notes the paths asked for. */
 public class LocalServer implements AutoCloseable {
 
 	public final Map<String, String> pages = new HashMap<>();
@@ -22,7 +22,7 @@ public class LocalServer implements AutoCloseable {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			requested.add(exchange.getRequestURI().getPath());
-			String page = pages.get(exchange.getRequestURI().getPath());
+			String page = pages.getOrDefault(exchange.getRequestURI().getPath(), pages.get("*"));
 			byte[] body = page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8);
 			boolean head = "HEAD".equals(exchange.getRequestMethod()) || body.length == 0;
 			exchange.sendResponseHeaders(page == null ? 404 : 200, head ? -1 : body.length);

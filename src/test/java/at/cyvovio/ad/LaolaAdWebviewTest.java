@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -16,6 +17,11 @@ import android.view.ContextThemeWrapper;
 import at.cyvovio.LocalServer;
 import at.cyvovio.common.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +50,37 @@ public class LaolaAdWebviewTest {
 		}
 		assertEquals(1, failed[0]);
 		assertEquals(View.GONE, ad.getVisibility());
+	}
+
+	@Test
+	public void aServedAdShowsUnlessItIsTheEmptyPixelAndItsLinksOpenFullscreen() throws Exception {
+		final List<String> heard = new ArrayList<>();
+		LaolaAdWebview ad = new LaolaAdWebview(activity);
+		ad.setOnAdFinishedListener(new LaolaOnAdFinishedListener() {
+			public void onAdSuccess() { heard.add("success"); }
+			public void onAdFailed() { heard.add("failed"); }
+		});
+		try (LocalServer server = new LocalServer()) {
+			server.pages.put("*", "<html>ad</html>");
+			ad.init(server.url("/ads/"), "app", "site", "Top");
+			for (int i = 0; i < 500 && shadowOf(ad).getLastLoadedUrl() == null; i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
+		String adUrl = shadowOf(ad).getLastLoadedUrl();
+		shadowOf(ad).getWebViewClient().onPageFinished(ad, adUrl);
+		shadowOf(ad).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote("<html><img src=\"banner.png\"></html>"));
+		assertEquals(View.VISIBLE, ad.getVisibility());
+		shadowOf(ad).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote("<html><img src=\"empty.gif\"></html>"));
+		assertEquals(Arrays.asList("success", "failed"), heard);
+		assertEquals(View.GONE, ad.getVisibility());
+
+		shadowOf(ad).getWebViewClient().onPageStarted(ad, "http://127.0.0.1:9/landing", null);
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LaolaFullscreenAdActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:9/landing", opened.getStringExtra(LaolaFullscreenAdActivity.URL_KEY));
+		assertEquals(adUrl, shadowOf(ad).getLastLoadedUrl());
 	}
 
 	@Test
