@@ -464,10 +464,8 @@ public class LaolaTelegramView extends LaolaView {
 			this.posX = posX;
 			this.posY = posY;
 			
-			float scale = getContext().getResources().getDisplayMetrics().density;
-			// The size is multiplied by display density and rounded to the nearest integer.
-			// Example: 17 at density 2 gives (int)(34 + 0.5) = 34.
-			this.size = (int)(size * scale + 0.5f);
+			// The size comes in pixels: icon_dimension is already scaled by the density.
+			this.size = size;
 			this.drawable = drawable;
 			
 			// An empty message is stored as null, so touching that icon shows no toast.

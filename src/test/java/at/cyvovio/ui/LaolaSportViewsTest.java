@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 
 import at.cyvovio.common.R;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaolaSportViewsTest {
@@ -73,5 +75,13 @@ public class LaolaSportViewsTest {
 		LaolaTelegramView telegram = new LaolaTelegramView(activity);
 		telegram.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), 0);
 		assertEquals("91 minutes of 30 dp", 91 * 30 * 2, telegram.getMeasuredHeight());
+		ArrayList<LaolaTelegramView.RawAction> actions = new ArrayList<>();
+		actions.add(telegram.new RawAction(45, true, R.drawable.btn_play, "Goal"));
+		telegram.setActions(actions);
+		layout(telegram, 600, telegram.getMeasuredHeight());
+		telegram.draw(new Canvas(Bitmap.createBitmap(600, telegram.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+		// a 17 dp icon left of the middle at minute 45: x 212..246, y 2700..2734
+		telegram.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 240, 2730, 0));
+		assertEquals("Goal", ShadowToast.getTextOfLatestToast());
 	}
 }
