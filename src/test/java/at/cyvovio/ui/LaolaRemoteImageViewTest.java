@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import at.cyvovio.TestApplication;
+import at.cyvovio.app.TestApp;
 import at.cyvovio.common.R;
 import at.cyvovio.v2.data.tasks.ImageFetcher;
 
@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
+@Config(application = TestApp.class)
 public class LaolaRemoteImageViewTest {
 
 	@Test

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import at.cyvovio.TestApplication;
+import at.cyvovio.app.TestApp;
 import at.cyvovio.settings.LaolaDataSettings;
 
 import java.time.Duration;
@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
+@Config(application = TestApp.class)
 public class LaolaFragmentTest {
 
 	public static class NewsFragment extends LaolaFragment implements LaolaFragment.Refreshable {
