@@ -8,13 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ContextThemeWrapper;
 
-import at.cyvovio.LocalServer;
+import at.cyvovio.app.TestServer;
 import at.cyvovio.common.R;
 
 import java.util.ArrayList;
@@ -41,12 +40,9 @@ public class LaolaAdWebviewTest {
 			public void onAdSuccess() {}
 			public void onAdFailed() { failed[0]++; }
 		});
-		try (LocalServer server = new LocalServer()) {
+		try (TestServer server = new TestServer()) {
 			ad.init(server.url("/ads/"), "app", "site", "Top");
-			for (int i = 0; i < 500 && failed[0] == 0; i++) {
-				Thread.sleep(10);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			TestServer.await(() -> failed[0] > 0);
 		}
 		assertEquals(1, failed[0]);
 		assertEquals(View.GONE, ad.getVisibility());
@@ -60,13 +56,10 @@ public class LaolaAdWebviewTest {
 			public void onAdSuccess() { heard.add("success"); }
 			public void onAdFailed() { heard.add("failed"); }
 		});
-		try (LocalServer server = new LocalServer()) {
-			server.pages.put("*", "<html>ad</html>");
-			ad.init(server.url("/ads/"), "app", "site", "Top");
-			for (int i = 0; i < 500 && shadowOf(ad).getLastLoadedUrl() == null; i++) {
-				Thread.sleep(10);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+		try (TestServer server = new TestServer()) {
+			server.put("/ad", "<html>ad</html>", "text/html");
+			ad.init(server.url("/ad?x="), "app", "site", "Top"); // the ad's path lands in the query
+			TestServer.await(() -> shadowOf(ad).getLastLoadedUrl() != null);
 		}
 		String adUrl = shadowOf(ad).getLastLoadedUrl();
 		shadowOf(ad).getWebViewClient().onPageFinished(ad, adUrl);

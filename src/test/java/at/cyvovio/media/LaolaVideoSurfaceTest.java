@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
 
+import at.cyvovio.app.TestServer;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,10 +31,7 @@ public class LaolaVideoSurfaceTest {
 	private void play(LaolaVideoSurface surface, String url) throws InterruptedException {
 		int before = heard.size();
 		surface.playVideo(url);
-		for (int i = 0; i < 500 && heard.size() == before; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestServer.await(() -> heard.size() > before);
 	}
 
 	@Test

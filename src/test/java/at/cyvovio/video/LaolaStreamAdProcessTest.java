@@ -2,14 +2,12 @@ package at.cyvovio.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import at.cyvovio.LocalServer;
+import at.cyvovio.app.TestServer;
 import at.cyvovio.video.config.LaolaAdverserveConfiguration;
 import at.cyvovio.video.config.LaolaAkamaiStreamConfiguration;
 import at.cyvovio.video.config.LaolaMP4StreamConfiguration;
@@ -29,17 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 public class LaolaStreamAdProcessTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final LocalServer server;
+	private final TestServer server;
 	private List<LaolaStreamProcessResult> results;
 	private List<LaolaStreamProcessResult> mids;
 
 	public LaolaStreamAdProcessTest() throws Exception {
-		server = new LocalServer();
-		server.pages.put("/main.mp4", "video");
-		server.pages.put("/ad_424.mp4", "ad");
-		server.pages.put("/unas/vod/7/1.xml", "<data><token status=\"0\" auth=\"tok\" url=\"" + server.url("/live") + "\"/></data>");
-		server.pages.put("/unas/vod/7/2.xml", "<data><token status=\"-4\" statustext=\"blocked\"/></data>");
-		server.pages.put("/unas/vod/7/3.xml", "<data><token status=\"-3\" statustext=\"restricted\"/></data>");
+		server = new TestServer();
+		server.put("/main.mp4", "video", "text/xml");
+		server.put("/ad_424.mp4", "ad", "text/xml");
+		server.put("/unas/vod/7/1.xml", "<data><token status=\"0\" auth=\"tok\" url=\"" + server.url("/live") + "\"/></data>", "text/xml");
+		server.put("/unas/vod/7/2.xml", "<data><token status=\"-4\" statustext=\"blocked\"/></data>", "text/xml");
+		server.put("/unas/vod/7/3.xml", "<data><token status=\"-3\" statustext=\"restricted\"/></data>", "text/xml");
 	}
 
 	@After
@@ -53,10 +51,7 @@ public class LaolaStreamAdProcessTest {
 			mids = mid;
 		});
 		process.execute();
-		for (int i = 0; i < 500 && results == null; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestServer.await(() -> results != null);
 	}
 
 	private LaolaMP4StreamConfiguration mp4(String path) {
@@ -121,6 +116,6 @@ public class LaolaStreamAdProcessTest {
 		process.addVideo(ad);
 		resolve(process);
 		assertEquals("the restricted stream is dropped, the served mp4 stays", 1, results.size());
-		assertTrue(server.requested.toString(), server.requested.stream().anyMatch(path -> path.matches("/ads/app/clip/1\\d{6}@Video1")));
+		assertTrue(server.requests.stream().anyMatch(ex -> ex.getRequestURI().getPath().matches("/ads/app/clip/1\\d{6}@Video1")));
 	}
 }
