@@ -25,12 +25,4 @@ public class DAx {
 		types.add(type);
 		labels.add(new HashMap<String, String>(eventLabels));
 	}
-
-	public synchronized List<EventType> getEventTypes() {
-		return new ArrayList<EventType>(types);
-	}
-
-	public synchronized List<HashMap<String, String>> getEventLabels() {
-		return new ArrayList<HashMap<String, String>>(labels);
-	}
 }
