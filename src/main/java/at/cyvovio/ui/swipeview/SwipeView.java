@@ -306,15 +306,15 @@ public class SwipeView extends LaolaFrame{
         return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    /**
-     * Returns null when the adapter throws. With precache, views stay strongly held; otherwise
-     * they can be collected and are then requested from the adapter again.
-     */
     private View getNeighbourView(final int position) {
         // with two items the previous and the next screen show the same item: the next one needs its own view
         return position == this.mRelativePreviousScreen ? this.adapter.getView(position) : this.getView(position);
     }
 
+    /**
+     * Returns null when the adapter throws. With precache, views stay strongly held; otherwise
+     * they can be collected and are then requested from the adapter again.
+     */
     private View getView(final int position) {
         View v;
         try {
