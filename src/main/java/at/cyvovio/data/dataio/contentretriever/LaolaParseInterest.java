@@ -11,7 +11,6 @@ public class LaolaParseInterest extends LaolaContentInterest {
 
 	private final Uri contentUri;
 	private final String[] args;
-	private boolean doNotCache = false;
 
 	public LaolaParseInterest(Context context, Uri contentUri, LaolaDataWorker.ILaolaDataProcessingListener listener, String[] args) {
 		super(context, listener);
@@ -32,13 +31,10 @@ public class LaolaParseInterest extends LaolaContentInterest {
 	}
 
 	/**
-	 * True when the data is to be checked on the server whatever the update interval says.
+	 * True when the data is to be checked on the server whatever the update interval says; no
+	 * caller asks for that.
 	 */
 	public boolean isDoNotCache() {
-		return doNotCache;
-	}
-
-	public void setDoNotCache(boolean doNotCache) {
-		this.doNotCache = doNotCache;
+		return false;
 	}
 }

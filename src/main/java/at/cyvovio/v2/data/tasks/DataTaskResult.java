@@ -7,13 +7,6 @@ import android.content.Context;
  */
 public class DataTaskResult {
 
-	private final Context context;
-
 	public DataTaskResult(Context inContext) {
-		this.context = inContext;
-	}
-
-	public Context getContext() {
-		return context;
 	}
 }
