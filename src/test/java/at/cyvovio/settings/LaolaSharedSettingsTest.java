@@ -3,8 +3,11 @@ package at.cyvovio.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +43,12 @@ public class LaolaSharedSettingsTest {
 
 	@Test
 	public void connectionSettingsFollowTheNetwork() {
+		ConnectivityManager cm = ctx.getSystemService(ConnectivityManager.class);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		LaolaDataSettings.setConnectionSettings(ctx);
+		assertFalse(LaolaDataSettings.isConnected());
+		shadowOf(cm).setActiveNetworkInfo(net);
 		LaolaDataSettings.setConnectionSettings(ctx);
 		assertTrue(LaolaDataSettings.isConnected());
 	}

@@ -40,7 +40,7 @@ public class LaolaDebugDataSafeTest {
 
 			LaolaDebugDataSafe.safeAllDataForApp(act, act.getPackageName());
 			File root = new File(Environment.getExternalStorageDirectory(), "cyvovio_backup");
-			TestServer.await(() -> root.list() != null && new File(root.listFiles()[0], "xmls/table.xml").length() > 0);
+			TestServer.await(() -> root.list() != null && root.list().length > 0 && new File(root.listFiles()[0], "xmls/table.xml").length() > 0);
 
 			File dump = root.listFiles()[0];
 			assertEquals("<table/>", new String(Files.readAllBytes(new File(dump, "xmls/table.xml").toPath())));

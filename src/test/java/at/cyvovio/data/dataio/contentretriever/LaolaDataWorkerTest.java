@@ -107,10 +107,17 @@ public class LaolaDataWorkerTest {
 				loading.add("ended");
 			}
 		});
-		app.getLaolaDataWorker().lookupContent(Uri.parse("laola/data/table"), listener, null);
-		app.getLaolaDataWorker().lookupContent(Uri.parse("laola/data/table"), listener, null);
-		app.getLaolaDataWorker().lookupContent(Uri.parse("laola/data/first"), listener, null);
-		app.getLaolaDataWorker().cancelProcessing(Uri.parse("laola/data/first"), listener);
+		int interval = LaolaDataSettings.FETCH_INTERVALS;
+		// The queue is worked off a second after the first lookup, so all four calls meet there.
+		LaolaDataSettings.FETCH_INTERVALS = 1000;
+		try {
+			app.getLaolaDataWorker().lookupContent(Uri.parse("laola/data/table"), listener, null);
+			app.getLaolaDataWorker().lookupContent(Uri.parse("laola/data/table"), listener, null);
+			app.getLaolaDataWorker().lookupContent(Uri.parse("laola/data/first"), listener, null);
+			app.getLaolaDataWorker().cancelProcessing(Uri.parse("laola/data/first"), listener);
+		} finally {
+			LaolaDataSettings.FETCH_INTERVALS = interval;
+		}
 		TestServer.await(() -> events.size() == 2);
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
