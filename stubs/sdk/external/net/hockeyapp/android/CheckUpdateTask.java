@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the vendored HockeyApp update check (the HockeyApp service is shut down and cannot
+ * be had): execute() finds no update and lets the app go on through the listener set.
+ */
 package external.net.hockeyapp.android;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.os.AsyncTask;
 
 import at.cyvovio.versioning.LaolaVersioning;
 
-/**
- * Stand-in for the vendored HockeyApp update check (the HockeyApp service is shut down and cannot
- * be had): execute() finds no update and lets the app go on through the listener set.
- */
 public class CheckUpdateTask extends AsyncTask<Void, Void, Void> {
 
 	private LaolaVersioning.OnVersioningListener listener;
