@@ -114,8 +114,11 @@ public class L1ClubAccountAuthenticatorActivity extends FragmentActivity impleme
 		show(new L1ClubLoginMaskFragment(), true);
 	}
 
+	/** The register screen's terms text links the terms of use. */
 	public void onRegistrationPressed() {
-		show(L1ClubRegisterFragment.getL1ClubRegistrationFragment(L1ClubRegistrationOptions.CLASSIC_ONLY), true);
+		Fragment register = L1ClubRegisterFragment.getL1ClubRegistrationFragment(L1ClubRegistrationOptions.CLASSIC_ONLY);
+		register.getArguments().putString(L1ClubConsts.EXTRAS.EXTRA_URL, L1ClubConsts.URLS.AGB_URL);
+		show(register, true);
 	}
 
 	/** A registered account logs in through the mask. */

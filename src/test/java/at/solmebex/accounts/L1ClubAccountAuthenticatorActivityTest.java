@@ -9,14 +9,17 @@ import android.accounts.Account;
 import android.accounts.AccountAuthenticatorResponse;
 import android.accounts.AccountManager;
 import android.accounts.IAccountAuthenticatorResponse;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,12 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import at.solmebex.Calls;
 import at.solmebex.R;
 import at.solmebex.consts.L1ClubConsts;
-import at.solmebex.fragments.L1ClubAccountListFragment;
 import at.solmebex.fragments.L1ClubRegisterFragment;
 import standin.SignInServer;
 import standin.StandIns;
@@ -105,10 +107,8 @@ public class L1ClubAccountAuthenticatorActivityTest {
 		accounts.addAccountExplicitly(new Account(EMAIL, L1ClubConsts.L1CLUB_ACCOUNT_TYPE), "geheim123", new Bundle());
 		L1ClubAccountAuthenticatorActivity activity = open(ctx, response);
 		ListView list = (ListView) activity.findViewById(R.id.list_accounts);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		L1ClubAccountListFragment fragment = (L1ClubAccountListFragment) activity.getSupportFragmentManager()
-				.findFragmentById(android.R.id.content);
-		fragment.onContextItemSelected(new RoboMenuItem(1));
+		assertTrue(list.showContextMenuForChild(list.getChildAt(0)));
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		Calls.waitFor(() -> list.getAdapter().getCount() == 0);
 		assertEquals(0, accounts.getAccountsByType(L1ClubConsts.L1CLUB_ACCOUNT_TYPE).length);
 		assertEquals(0, list.getAdapter().getCount());
@@ -139,7 +139,13 @@ public class L1ClubAccountAuthenticatorActivityTest {
 		type(activity, "Neu", "neu@example.org", "passwort", "anders");
 		assertEquals(activity.getString(R.string.passwords_not_the_same) + "\n", Calls.alertText());
 		type(activity, "Neu", "neu@example.org", "passwort", "passwort");
-		activity.findViewById(R.id.input_agb_text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView terms = (TextView) activity.findViewById(R.id.input_agb_text);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) { // a tap: its link, then its click
+			terms.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, terms.getTotalPaddingLeft() + 1, terms.getTotalPaddingTop() + 1, 0));
+		}
+		terms.performClick();
+		assertEquals(L1ClubConsts.URLS.AGB_URL, shadowOf(activity).getNextStartedActivity().getDataString());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 		activity.findViewById(R.id.btn_continue).performClick();
 		assertEquals(activity.getString(R.string.agbs_not_checked) + "\n", Calls.alertText());
