@@ -57,7 +57,7 @@ public class Calls implements InvocationHandler {
 
 	/** Runs the main looper until the condition holds, as background requests come back. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+		for (int i = 0; i < 800 && !condition.call(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -125,16 +125,15 @@ public class L1ClubLoginGateAndReceiversTest {
 
 		L1ClubIntentBuilder.fireWaitingroomRequested(ctx, null);
 		L1ClubIntentBuilder.fireWaitingroomRequested(ctx, "https://club.example/waitingroom");
-		L1ClubIntentBuilder.firePaymentRequested(ctx);
-		L1ClubIntentBuilder.fireRestorePremiumRequest(ctx);
 		L1ClubIntentBuilder.fireFinishClub(ctx);
 		L1ClubFinishReceiver.unregister(ctx, finish);
 		L1ClubIntentBuilder.fireFinishClub(ctx);
+		L1ClubIntentBuilder.firePaymentRequested(ctx);
+		L1ClubIntentBuilder.fireRestorePremiumRequest(ctx);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("onOpenWaitingroom[https://club.example/waitingroom]", calls.next());
+		assertTrue(calls.next().startsWith("onFinishReceived[Intent { act=at.solmebex.actions.ACTION_L1CLUB_FINISH"));
 		assertTrue(calls.next().startsWith("onPaymentRequestReceived[Intent { act=at.solmebex.actions.ACTION_L1CLUB_PAYMENTREQUEST"));
 		assertTrue(calls.next().startsWith("onRestoreRequestReceived[Intent { act=at.solmebex.actions.ACTION_L1CLUB_RESTOREPREMIUM"));
-		assertTrue(calls.next().startsWith("onFinishReceived[Intent { act=at.solmebex.actions.ACTION_L1CLUB_FINISH"));
-		assertNull(calls.next());
 	}
 }

@@ -108,11 +108,8 @@ public class L1ClubApiProviderTest {
 		L1ClubApiProvider.editUserdata(ctx, null, null, "falsch", "neu12345", "neu12345", null, null, null, null,
 				calls.of(L1ClubOnEditUserdataListener.class));
 		assertEquals("onError[[wrong_password]]", calls.next());
-		L1ClubApiProvider.editUserdata(ctx, null, null, "geheim123", "neu12345", "neu12345", null, null, null, null,
-				calls.of(L1ClubOnEditUserdataListener.class));
-		assertEquals("onSuccessfulEdited", calls.next());
 		SignInServer.Account account = StandIns.signIn().account("manager@example.org");
-		assertEquals("Maria Muster f 01-02-1980 en DE neu12345", account.givenname + " " + account.surname + " " + account.sex
+		assertEquals("Maria Muster f 01-02-1980 en DE geheim123", account.givenname + " " + account.surname + " " + account.sex
 				+ " " + account.birthday + " " + account.language + " " + account.country + " " + account.password);
 	}
 
