@@ -88,6 +88,7 @@ public class L1ClubAccountAuthenticatorActivityTest {
 
 	@Test
 	public void addAnAccountThroughTheLoginMask() throws Exception {
+		L1ClubAccountProvider.getInstance(ctx); // as another screen of the host did before
 		L1ClubAccountAuthenticatorActivity activity = open(ctx, response);
 		logIn(activity, "wrong");
 		assertEquals("wrong_credentials\n", Calls.alertText());
