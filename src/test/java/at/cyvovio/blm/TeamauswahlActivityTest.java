@@ -29,8 +29,7 @@ public class TeamauswahlActivityTest extends AppTest {
 		Intent intent = new Intent().putExtra("user_id", user).putExtra("user_name", "manager@example.org")
 				.putExtra("phone_session", session);
 		TeamauswahlActivity activity = Robolectric.buildActivity(TeamauswahlActivity.class, intent).setup().get();
-		Dialog progress = ShadowDialog.getLatestDialog();
-		waitFor(() -> !progress.isShowing());
+		waitFor(() -> !activity.laden.isShowing());
 		return activity;
 	}
 
@@ -44,7 +43,7 @@ public class TeamauswahlActivityTest extends AppTest {
 		((EditText) dialog.findViewById(R.id.erstellenEdit)).setText(name);
 		dialog.findViewById(R.id.erstellenBtn).performClick();
 		assertFalse(dialog.isShowing());
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() || alertText() != null);
+		waitFor(() -> !activity.laden.isShowing());
 	}
 
 	@Test
