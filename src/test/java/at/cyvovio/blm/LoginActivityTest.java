@@ -42,8 +42,8 @@ public class LoginActivityTest extends AppTest {
 	}
 
 	@Test
-	public void loginOpensTeamChoice() throws Exception {
-		LoginActivity activity = logIn("manager@example.org", "geheim123", false);
+	public void loginOpensTeamChoiceAndIsRememberedForTheNextStart() throws Exception {
+		LoginActivity activity = logIn("manager@example.org", "geheim123", true);
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TeamauswahlActivity.class.getName(), next.getComponent().getClassName());
@@ -51,17 +51,11 @@ public class LoginActivityTest extends AppTest {
 		assertEquals("manager@example.org", next.getStringExtra("user_name"));
 		assertNotNull(next.getStringExtra("phone_session"));
 		assertFalse(activity.laden.isShowing());
-	}
 
-	@Test
-	public void rememberMeFillsTheFieldsAtTheNextStart() throws Exception {
-		LoginActivity activity = logIn("manager@example.org", "geheim123", true);
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-
-		LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertTrue(((CheckBox) next.findViewById(R.id.autoanmeldenCheckBox)).isChecked());
-		assertEquals("manager@example.org", ((EditText) next.findViewById(R.id.nameTxt)).getText().toString());
-		assertEquals("geheim123", ((EditText) next.findViewById(R.id.passwortTxt)).getText().toString());
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertTrue(((CheckBox) again.findViewById(R.id.autoanmeldenCheckBox)).isChecked());
+		assertEquals("manager@example.org", ((EditText) again.findViewById(R.id.nameTxt)).getText().toString());
+		assertEquals("geheim123", ((EditText) again.findViewById(R.id.passwortTxt)).getText().toString());
 	}
 
 	@Test
