@@ -145,8 +145,8 @@ public class TransfermarktViewTest extends AppTest {
 	public void sellListSellsAndKeepsItsOwnEmptyText() throws Exception {
 		openMarket();
 		ExpandableListView squad = (ExpandableListView) activity.getMeineTeamView().findViewById(R.id.ExpandableListView);
-		squad.getExpandableListAdapter().getChildView(0, 1, false, null, squad);
-		waitFor(() -> !activity.vereinslogos.isEmpty());
+		ImageView logo = (ImageView) squad.getExpandableListAdapter().getChildView(0, 1, false, null, squad).findViewById(R.id.vereinslogoImg);
+		waitFor(() -> logo.getDrawable() != null);
 		filter(dialog -> ((EditText) dialog.findViewById(R.id.sucheEditText)).setText("Niemand"), 0);
 		assertEquals(View.VISIBLE, market.findViewById(R.id.keineSpielerTxt).getVisibility());
 
