@@ -116,8 +116,6 @@ public class GameServer {
 	synchronized void handle(HttpExchange exchange) throws IOException {
 		Map<String, String> params = StandIns.params(exchange);
 		String path = exchange.getRequestURI().getPath();
-		// a new connection for each request: the JDK's server at times leaves a reused one unanswered
-		exchange.getResponseHeaders().set("Connection", "close");
 		if (path.matches("/img/wappen/fb/imp/50x50/\\d+\\.png")) {
 			BufferedImage image = new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB);
 			Graphics2D g = image.createGraphics();
