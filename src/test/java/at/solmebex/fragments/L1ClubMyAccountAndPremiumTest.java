@@ -23,8 +23,11 @@ import at.solmebex.Calls;
 import at.solmebex.R;
 import at.solmebex.accounts.L1ClubAccountProvider.AccountData;
 import at.solmebex.accounts.L1ClubAccountSettings;
+import at.solmebex.api.L1ClubApiProvider;
+import at.solmebex.api.callbacks.L1ClubOnGetUserdataListener;
 import at.solmebex.consts.L1ClubConsts;
 import at.solmebex.fragments.postapicallbacks.L1ClubOnPostLogoutListener;
+import standin.SignInServer;
 import standin.StandIns;
 
 /** The my-account screen of the current account and the premium screen of a classic member. */
@@ -49,17 +52,33 @@ public class L1ClubMyAccountAndPremiumTest {
 		L1ClubAccountSettings.setCurrentAccountData(ctx, data);
 	}
 
-	private void showMyAccount() {
-		Bundle args = new Bundle();
-		args.putString("u_name", "Manager");
-		args.putString("u_country", "DE");
-		args.putString("u_sex", "f");
-		args.putString("u_lang", "de");
-		args.putString("u_bd", "07-03-1990");
-		L1ClubMyAccountFragment fragment = new L1ClubMyAccountFragment();
-		fragment.setArguments(args);
-		fragment.setOnPostLoggedOutListener(calls.of(L1ClubOnPostLogoutListener.class));
-		activity = Calls.host(fragment);
+	/** As the README's host (ClubActivity): the user's data first, then the screen with all eight arguments. */
+	private void showMyAccount() throws Exception {
+		L1ClubApiProvider.getUserdata(ctx, new L1ClubOnGetUserdataListener() {
+			public void onUserdataReceived(int id, String username, String givenname, String surname, String sex,
+					String country, String language, String birthday, boolean premium) {
+				Bundle args = new Bundle();
+				args.putString(L1ClubConsts.EXTRAS.EXTRA_USERNAME, username);
+				args.putString(L1ClubConsts.EXTRAS.EXTRA_GIVENNAME, givenname);
+				args.putString(L1ClubConsts.EXTRAS.EXTRA_SURENAME, surname);
+				args.putString(L1ClubConsts.EXTRAS.EXTRA_COUNTRY, country);
+				args.putString(L1ClubConsts.EXTRAS.EXTRA_LANGUAGE, language);
+				args.putString(L1ClubConsts.EXTRAS.EXTRA_SEX, sex);
+				args.putString(L1ClubConsts.EXTRAS.EXTRA_BIRTHDATE, birthday);
+				args.putBoolean(L1ClubConsts.EXTRAS.EXTRA_PREMIUM, premium);
+				L1ClubMyAccountFragment myAccount = new L1ClubMyAccountFragment();
+				myAccount.setArguments(args);
+				myAccount.setOnPostLoggedOutListener(calls.of(L1ClubOnPostLogoutListener.class));
+				activity = Calls.host(myAccount);
+			}
+
+			public void onError(String[] errors) {
+			}
+
+			public void onRedirectedToWaitingroom(String url) {
+			}
+		});
+		Calls.waitFor(() -> activity != null);
 	}
 
 	private String text(int id) {
@@ -72,17 +91,21 @@ public class L1ClubMyAccountAndPremiumTest {
 
 	@Test
 	public void myAccountShowsAndEditsPersonalData() throws Exception {
+		SignInServer.Account registered = StandIns.signIn().account(EMAIL);
+		registered.sex = "f";
+		registered.language = "en";
+		registered.country = "CH";
+		registered.birthday = "23-06-1991";
 		showMyAccount();
-		assertEquals("Manager " + EMAIL + " ********* Deutschland weiblich " + activity.getString(R.string.member_classic),
+		assertEquals("Manager " + EMAIL + " ********* Schweiz weiblich " + activity.getString(R.string.member_classic),
 				text(R.id.tv_username) + " " + text(R.id.tv_email) + " " + text(R.id.tv_password) + " " + text(R.id.tv_country)
 						+ " " + text(R.id.tv_sex) + " " + text(R.id.tv_membertype));
 		activity.findViewById(R.id.btn_edit_personalinfo).performClick();
 		type(R.id.input_givenname, "Maria");
-		type(R.id.input_surname, "Muster");
 		activity.findViewById(R.id.btn_save_personalinfo).performClick();
 		Calls.waitFor(() -> text(R.id.tv_givenname).equals("Maria"));
-		assertEquals("Maria Muster 07-03-1990 DE f", text(R.id.tv_givenname) + " " + text(R.id.tv_surname) + " "
-				+ text(R.id.tv_birthday) + " " + StandIns.signIn().account(EMAIL).country + " " + StandIns.signIn().account(EMAIL).sex);
+		assertEquals("the save keeps what it did not touch", "Maria 23-06-1991 23-06-1991 CH f en", text(R.id.tv_givenname) + " "
+				+ text(R.id.tv_birthday) + " " + registered.birthday + " " + registered.country + " " + registered.sex + " " + registered.language);
 	}
 
 	@Test
