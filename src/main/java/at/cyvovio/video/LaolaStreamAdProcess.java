@@ -324,7 +324,7 @@ public class LaolaStreamAdProcess extends LaolaStreamProcess {
 			
 			// The hash input order is video id, partner id, timestamp, secret. The same timestamp
 			// string must also go into the query, or the hash will not correspond to it.
-			String auth = conf.getVideoId() +
+			String auth = String.valueOf(conf.getVideoId()) +
 																	conf.getPartnerId() + 
 																	timestamp + 
 																	secret;

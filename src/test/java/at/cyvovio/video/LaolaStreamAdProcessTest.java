@@ -68,6 +68,7 @@ public class LaolaStreamAdProcessTest {
 		conf.setInputVersion("1.0");
 		conf.setPartnerId(7);
 		conf.setVideoId(videoId);
+		conf.setTimestamp(1234);
 		return conf;
 	}
 
@@ -91,6 +92,8 @@ public class LaolaStreamAdProcessTest {
 		assertEquals(server.url("/live") + "?hdnea=tok", main.getMediaUrl());
 		assertEquals(server.url("/live") + "?hdnea=tok&bkup=off", main.getMediaUrlBackup());
 		assertTrue("an Akamai stream can be controlled", main.canControl());
+		assertTrue("the token is md5(\"171234secret\")", server.requests.stream()
+				.anyMatch(ex -> ("" + ex.getRequestURI().getQuery()).endsWith("&auth=168079912e65d9d4d9d53c9b416a2ab4")));
 		assertEquals(1, mids.size());
 	}
 
