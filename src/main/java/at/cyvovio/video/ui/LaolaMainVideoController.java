@@ -22,8 +22,7 @@ public class LaolaMainVideoController extends LaolaVideoController implements
 	private int currentPosition;
 	private LaolaStreamProcessResult currentVideo;
 	/**
-	 * Counts errors over this controller's whole life and is never reset, so only the very first
-	 * error can trigger the backup.
+	 * Counts the errors of the current item, so each item's first error can trigger its backup.
 	 */
 	private int failed = 0;
 
@@ -44,6 +43,9 @@ public class LaolaMainVideoController extends LaolaVideoController implements
 	@Override
 	public void videoStart(LaolaStreamProcessResult res) {
 		if (res != null) {
+			// a new item starts its count again; the backup retry of the same item keeps it
+			if (res != currentVideo)
+				failed = 0;
 			currentVideo = res;
 			currentPosition = 0;
 

@@ -168,3 +168,11 @@ public class LaolaStreamingVideoManagerTest {
 		assertEquals(Arrays.asList("completed PLAY_PRE", "completed PLAY_MAIN", "all completed"), events);
 	}
 }
+
+		// a later stream of the same player tries its own backup too
+		LaolaStreamProcessResult nextItem = item(new LaolaStreamProcessResult(), "http://127.0.0.1:9/next.m3u8", PlayTime.PLAY_MAIN);
+		nextItem.setMediaUrlBackup("http://127.0.0.1:9/next-backup.m3u8");
+		manager.setVideos(new ArrayList<>(Arrays.asList(nextItem)));
+		manager.start();
+		mainShadow.getOnErrorListener().onError(null, 1, 0);
+		assertEquals("http://127.0.0.1:9/next-backup.m3u8", mainShadow.getVideoURIString());
