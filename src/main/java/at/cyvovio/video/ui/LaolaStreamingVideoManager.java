@@ -113,6 +113,11 @@ public class LaolaStreamingVideoManager extends FrameLayout {
 	}
 
 	public void onAdClicked(LaolaStreamProcessResult res) {
+		// an Adverserve ad leads to its link, any other item hands on its own URL
+		if (mAdClickListener != null) {
+			mAdClickListener.onAdClicked(res, res instanceof LaolaAdverserveStreamProcessResult
+					? ((LaolaAdverserveStreamProcessResult) res).getLink_url() : res.getMediaUrl());
+		}
 	}
 
 	public void setActivity(Activity act) {

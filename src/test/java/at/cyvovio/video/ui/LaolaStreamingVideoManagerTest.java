@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -86,10 +87,14 @@ public class LaolaStreamingVideoManagerTest {
 		manager.setVideos(new ArrayList<>(Arrays.asList(item(new LaolaVastStreamProcessResult(), ad, PlayTime.PLAY_PRE), mainItem)));
 		manager.setMidrolls(Arrays.asList(overlay, midroll));
 		manager.setVideoListener(listener);
+		final String[] clicked = {null};
+		manager.setAdClickListener((res, url) -> clicked[0] = url);
 
 		// the VAST ad: the IMA stand-in hands the ad tag URL to the player and ends with its end
 		manager.start();
 		idle(0);
+		child(manager, LaolaGoogleVastPlayer.class, 0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals("a tap on the ad reaches the host", ad, clicked[0]);
 		VideoView adView = (VideoView) child(manager, LaolaGoogleVastPlayer.class, 0).getChildAt(0);
 		ShadowVideoView adShadow = shadowOf(adView);
 		assertEquals(ad, adShadow.getVideoPath());
@@ -166,8 +171,6 @@ public class LaolaStreamingVideoManagerTest {
 		assertEquals("http://127.0.0.1:9/backup.m3u8", mainShadow.getVideoURIString());
 		mainShadow.getOnErrorListener().onError(null, 1, 0);
 		assertEquals(Arrays.asList("completed PLAY_PRE", "completed PLAY_MAIN", "all completed"), events);
-	}
-}
 
 		// a later stream of the same player tries its own backup too
 		LaolaStreamProcessResult nextItem = item(new LaolaStreamProcessResult(), "http://127.0.0.1:9/next.m3u8", PlayTime.PLAY_MAIN);
@@ -176,3 +179,5 @@ public class LaolaStreamingVideoManagerTest {
 		manager.start();
 		mainShadow.getOnErrorListener().onError(null, 1, 0);
 		assertEquals("http://127.0.0.1:9/next-backup.m3u8", mainShadow.getVideoURIString());
+	}
+}
