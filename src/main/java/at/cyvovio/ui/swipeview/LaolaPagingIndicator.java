@@ -109,9 +109,9 @@ public class LaolaPagingIndicator extends View {
     public void OnItemChanged(int newposition) {
         // set illustration of chosen item here
         if(mLaolaPagingIndicatorAdapter != null) {
-            // Only positions above getCount() are dropped. Without an adapter the call does
+            // Positions from getCount() on are dropped. Without an adapter the call does
             // nothing.
-            if(newposition > this.mLaolaPagingIndicatorAdapter.getCount())
+            if(newposition >= this.mLaolaPagingIndicatorAdapter.getCount())
                 return;
             Log.d("LaolaPagingIndicator.java","OnItemChanged: "+newposition);
             current_chosen = newposition;

@@ -39,6 +39,8 @@ public class SwipeViewTest {
 			public int getCount() { return 3; }
 		});
 		indicator.OnItemChanged(1);
+		indicator.OnItemChanged(3);
+		assertEquals("three pages have no fourth", 1, indicator.getCurrentPosition());
 		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 16, Bitmap.Config.ARGB_8888));
 		indicator.draw(canvas);
 		String drawn = ((ShadowLegacyCanvas) Shadow.extract(canvas)).getDescription();
