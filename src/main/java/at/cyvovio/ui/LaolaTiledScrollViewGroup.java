@@ -424,6 +424,13 @@ public class LaolaTiledScrollViewGroup extends ViewGroup implements LaolaTiledAd
 			int posLimit = viewsAfter;
 
 			currentFirstIndex = currentTileposition + negLimit;
+			// At the first block no slot maps above it: the window starts at the first tile and
+			// keeps its size.
+			if (offsetMultiplier == 0 && currentFirstIndex < 0)
+			{
+				posLimit -= currentFirstIndex;
+				currentFirstIndex = 0;
+			}
 
 			for (LaolaTileViewObject obj : tileObjects)
 			{

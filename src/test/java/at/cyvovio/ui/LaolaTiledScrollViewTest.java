@@ -1,6 +1,7 @@
 package at.cyvovio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -40,9 +41,9 @@ public class LaolaTiledScrollViewTest {
 				super.setCurrentDirection(dir);
 			}
 		};
-		group.setTileIdArray(new int[][] {{1, 1, 2}, {1, 1, 3}});
+		group.setTileIdArray(new int[][] {{1, 1, 2}, {1, 1, 3}, {4, 5, 5}});
 		group.setAdapter(new LaolaTiledAdapter(activity, group) {
-			public int getCount() { return 6; }
+			public int getCount() { return 12; }
 			public Object getItem(int id) { return id; }
 			public int getViewType(int index) { return 0; }
 			public View getView(int index, int relWidth, int relHeight, View convertView, ViewGroup parent) {
@@ -57,18 +58,19 @@ public class LaolaTiledScrollViewTest {
 		scroll.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
 		scroll.layout(0, 0, 300, 150);
-		// two blocks of three tiles, 200 px high each
-		assertEquals(400, group.getMeasuredHeight());
+		// two blocks of five tiles, 300 px high each, and the top 200 px of a third
+		assertEquals(800, group.getMeasuredHeight());
 
 		final List<Integer> tapped = new ArrayList<>();
 		group.setOnTileClickListener((view, index, event) -> tapped.add(index));
 		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888));
 		scroll.draw(canvas);
+		assertNotNull("the first block's last tile at the top", group.getViewForPosition(4));
 		scroll.scrollTo(0, 250);
 		scroll.draw(canvas);
 		MotionEvent up = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 50, 0);
 		group.singleTapUp(up, scroll.getScrollY());
-		assertEquals("the big tile of the second block", Arrays.asList(3), tapped);
+		assertEquals("the big tile of the second block", Arrays.asList(5), tapped);
 		scroll.scrollTo(0, 100);
 		scroll.draw(canvas);
 		assertEquals(Arrays.asList(4, 3), directions);
