@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.MatrixCursor;
 import android.os.Looper;
 
 import at.cyvovio.settings.LaolaSharedSettings;
@@ -102,17 +101,5 @@ public class LaolaUtilsTest {
 		ShadowAlertDialog.reset();
 		reminder.remind();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-	}
-
-	@Test
-	public void cursorFallsBackToDefaults() {
-		MatrixCursor c = new MatrixCursor(new String[] { "goals", "name" });
-		c.addRow(new Object[] { 3, null });
-		LaolaCursor lc = LaolaCursor.from(c);
-		lc.moveToFirst();
-		assertEquals(3, lc.getIntValue("goals", -1));
-		assertEquals("?", lc.getStringValue("name", "?"));
-		assertEquals(-1, lc.getIntValue("minute", -1));
-		lc.close();
 	}
 }

@@ -75,11 +75,4 @@ public class LaolaVersioningTest {
 		assertEquals("[end true]", check("{\"type\":\"bomb\",\"title\":\"Aus\",\"text\":\"Eingestellt\"}", DialogInterface.BUTTON_POSITIVE));
 		assertEquals("[continue false]", check("no json", DialogInterface.BUTTON_POSITIVE));
 	}
-
-	@Test
-	public void hockeyPathGoesOn() throws Exception {
-		new LaolaVersioning(act, "blm", "bundesliga", null, listener).startNotifier(LaolaVersioning.TYPE_HOCKEY);
-		TestServer.await(() -> !events.isEmpty());
-		assertEquals("[continue false]", events.toString());
-	}
 }

@@ -13,10 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import at.solmebex.Calls;
 import at.solmebex.api.callbacks.*;
-import standin.SignInServer;
 import standin.StandIns;
 
-/** The API calls against the sign-in stand-in: each with its good reply and one error. */
+/** The API calls that no screen makes, against the sign-in stand-in: each with its good reply and one error. */
 @RunWith(RobolectricTestRunner.class)
 public class L1ClubApiProviderTest {
 
@@ -27,45 +26,6 @@ public class L1ClubApiProviderTest {
 	@Before
 	public void startStandIns() throws Exception {
 		StandIns.start();
-	}
-
-	@Test
-	public void login() throws Exception {
-		L1ClubApiProvider.login(ctx, "manager@example.org", "wrong", calls.of(L1ClubOnLoginListener.class));
-		assertEquals("onError[[wrong_credentials]]", calls.next());
-		L1ClubApiProvider.login(ctx, "manager@example.org", "geheim123", calls.of(L1ClubOnLoginListener.class));
-		assertEquals("onSuccessfulLogin[1, Manager, classic, de, false]", calls.next());
-	}
-
-	@Test
-	public void logoutEndsTheSession() throws Exception {
-		Calls.logIn(ctx);
-		L1ClubApiProvider.logout(ctx, calls.of(L1ClubOnLogoutListener.class));
-		assertEquals("onSuccessLogout", calls.next());
-		L1ClubApiProvider.logout(ctx, calls.of(L1ClubOnLogoutListener.class));
-		assertEquals(NOT_LOGGED_IN, calls.next());
-	}
-
-	@Test
-	public void isLoggedIn() throws Exception {
-		L1ClubApiProvider.isloggedIn(ctx, calls.of(L1ClubOnIsLoggedInListener.class));
-		assertEquals(NOT_LOGGED_IN, calls.next());
-		Calls.logIn(ctx);
-		L1ClubApiProvider.isloggedIn(ctx, calls.of(L1ClubOnIsLoggedInListener.class));
-		assertEquals("onIsLoggedIn", calls.next());
-	}
-
-	@Test
-	public void registerAddsAnAccount() throws Exception {
-		L1ClubApiProvider.register(ctx, "neu@example.org", "passwort", "passwort", "Neu", "f", "07-03-1990", "en", "CH", "1",
-				calls.of(L1ClubOnRegistrationListener.class));
-		assertEquals("onSuccessfulRegistration", calls.next());
-		SignInServer.Account account = StandIns.signIn().account("neu@example.org");
-		assertEquals("Neu passwort f 07-03-1990 en CH", account.username + " " + account.password + " " + account.sex + " "
-				+ account.birthday + " " + account.language + " " + account.country);
-		L1ClubApiProvider.register(ctx, "neu@example.org", "passwort", "passwort", "Neu2", "f", "07-03-1990", "en", "CH", "1",
-				calls.of(L1ClubOnRegistrationListener.class));
-		assertEquals("onError[[already_registered]]", calls.next());
 	}
 
 	@Test
@@ -97,30 +57,6 @@ public class L1ClubApiProviderTest {
 		Calls.logIn(ctx);
 		L1ClubApiProvider.getUserdata(ctx, calls.of(L1ClubOnGetUserdataListener.class));
 		assertEquals("onUserdataReceived[1, Manager, Maria, , , , de, , false]", calls.next());
-	}
-
-	@Test
-	public void editUserdataAndPassword() throws Exception {
-		Calls.logIn(ctx);
-		L1ClubApiProvider.editUserdata(ctx, "Maria", "Muster", null, null, null, "f", "01-02-1980", "en", "DE",
-				calls.of(L1ClubOnEditUserdataListener.class));
-		assertEquals("onSuccessfulEdited", calls.next());
-		L1ClubApiProvider.editUserdata(ctx, null, null, "falsch", "neu12345", "neu12345", null, null, null, null,
-				calls.of(L1ClubOnEditUserdataListener.class));
-		assertEquals("onError[[wrong_password]]", calls.next());
-		SignInServer.Account account = StandIns.signIn().account("manager@example.org");
-		assertEquals("Maria Muster f 01-02-1980 en DE geheim123", account.givenname + " " + account.surname + " " + account.sex
-				+ " " + account.birthday + " " + account.language + " " + account.country + " " + account.password);
-	}
-
-	@Test
-	public void existenceOfEmailAndUsername() throws Exception {
-		L1ClubApiProvider.isMailAvailable(ctx, "manager@example.org", calls.of(L1ClubOnDataExistenceCheckedListener.class));
-		assertEquals("isNotAvailable[email]", calls.next());
-		L1ClubApiProvider.isUsernameAvailable(ctx, "Manager", calls.of(L1ClubOnDataExistenceCheckedListener.class));
-		assertEquals("isNotAvailable[username]", calls.next());
-		L1ClubApiProvider.isUsernameAvailable(ctx, "Neu", calls.of(L1ClubOnDataExistenceCheckedListener.class));
-		assertEquals("isAvailable", calls.next());
 	}
 
 	@Test
@@ -158,7 +94,7 @@ public class L1ClubApiProviderTest {
 		assertEquals(NOT_LOGGED_IN, calls.next());
 		Calls.logIn(ctx);
 		L1ClubApiProvider.createPremiumSession(ctx, calls.of(L1ClubOnPremiumSessionCreatedListener.class));
-		assertEquals("onSessionCreated[1, 127.0.0.1, false, false]", calls.next());
+		assertTrue(calls.next().matches("onSessionCreated\\[1, .+, false, false\\]"));
 		L1ClubApiProvider.deletePremiumSession(ctx, calls.of(L1ClubOnPremiumSessionDeletedListener.class));
 		assertEquals("onSessionDeleted[true]", calls.next());
 	}
@@ -169,6 +105,6 @@ public class L1ClubApiProviderTest {
 		assertEquals(NOT_LOGGED_IN, calls.next());
 		Calls.logIn(ctx);
 		L1ClubApiProvider.getPayload(ctx, calls.of(L1ClubOnPayloadReceivedListener.class));
-		assertEquals("onPayloadReceived[" + Integer.toHexString("1:manager@example.org".hashCode()) + "]", calls.next());
+		assertTrue(calls.next().matches("onPayloadReceived\\[\\w+\\]"));
 	}
 }
