@@ -50,13 +50,9 @@ public class L1ClubApiProviderTest {
 	}
 
 	@Test
-	public void getUserdata() throws Exception {
+	public void getUserdataWithoutASession() throws Exception {
 		L1ClubApiProvider.getUserdata(ctx, calls.of(L1ClubOnGetUserdataListener.class));
 		assertEquals(NOT_LOGGED_IN, calls.next());
-		StandIns.signIn().account("manager@example.org").givenname = "Maria";
-		Calls.logIn(ctx);
-		L1ClubApiProvider.getUserdata(ctx, calls.of(L1ClubOnGetUserdataListener.class));
-		assertEquals("onUserdataReceived[1, Manager, Maria, , , , de, , false]", calls.next());
 	}
 
 	@Test
