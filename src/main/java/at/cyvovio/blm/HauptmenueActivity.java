@@ -374,7 +374,25 @@ public class HauptmenueActivity extends ActivityGroup {
     }
 	
 	protected void spielerSucheAlertbox() {
-		
+        final Dialog sucheDialog = new Dialog(this);
+        sucheDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        sucheDialog.setContentView(R.layout.spielersuche_dialog);
+        sucheDialog.setTitle("Spieler suchen");
+        
+        final EditText sEditText = (EditText)sucheDialog.findViewById(R.id.searchEdit);
+        
+        sucheDialog.findViewById(R.id.searchBtn).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+            	String suchtext = sEditText.getText().toString();
+            	
+                if( !suchtext.equals("") ){
+                	getTransfermarktView().sucheSpieler(suchtext);
+                	getTransfermarktView().filterlisteLaden();
+                }
+            	sucheDialog.dismiss();
+            }
+         });
+        sucheDialog.show(); 
 	}
 	
 	protected void teamSucheAlertbox() {

@@ -620,9 +620,6 @@ public class TransfermarktView extends LinearLayout {
 		filternDialogBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callSitestat();
-				pageFilter = 0;
-				
 				if(sucheEditText.getText().toString().equals("")){
 					filterart = "Filtern";
 
@@ -631,31 +628,41 @@ public class TransfermarktView extends LinearLayout {
 						wertRBtn.setChecked(true);
 					} 
 				} else {	
-					filterart = "Suche";
-					filtertext = sucheEditText.getText().toString();
-					kaufenLinkFilter = "http://api.kickoff-game.example/mobil/transfermarkt_kaufen_02.php?myuserid="+ha.user_id+"&phone_session="+ha.phone_session+"&phone=android&action=suche_spieler&suchwert="+URLEncoder.encode(filtertext);
+					sucheSpieler(sucheEditText.getText().toString());
 					torRbtn.setChecked(false);
 					abwehrRbtn.setChecked(false);
 					mittelfeldRbtn.setChecked(false);
 					angriffRbtn.setChecked(false);
 					vereineRbtns.clearCheck();
 				}
-				kaufenadapter.pageFilter=1;
-				kaufenadapter.kaufenFilter.clear();
-
-				kaufenlist.setSelection(0);
-				kaufenlist.post(new Runnable() {
-				@Override
-				public void run() {
-					sectionbez = "kaufenFilter";
-					browse(kaufenLinkFilter, sortnameFilter, sortorderFilter, pageFilter, sectionbez);
-					filterzeileAnzeigen(filtertext,filterart);
-					dialog.dismiss();
-					}
-				});
+				filterlisteLaden();
+				dialog.dismiss();
 			}
 		});
 		dialog.show();
+	}
+
+	public void sucheSpieler(String suchtext){
+		filterart = "Suche";
+		filtertext = suchtext;
+		kaufenLinkFilter = "http://api.kickoff-game.example/mobil/transfermarkt_kaufen_02.php?myuserid="+ha.user_id+"&phone_session="+ha.phone_session+"&phone=android&action=suche_spieler&suchwert="+URLEncoder.encode(filtertext);
+	}
+
+	public void filterlisteLaden(){
+		callSitestat();
+		pageFilter = 0;
+		kaufenadapter.pageFilter=1;
+		kaufenadapter.kaufenFilter.clear();
+
+		kaufenlist.setSelection(0);
+		kaufenlist.post(new Runnable() {
+		@Override
+		public void run() {
+			sectionbez = "kaufenFilter";
+			browse(kaufenLinkFilter, sortnameFilter, sortorderFilter, pageFilter, sectionbez);
+			filterzeileAnzeigen(filtertext,filterart);
+			}
+		});
 	}
 
 	

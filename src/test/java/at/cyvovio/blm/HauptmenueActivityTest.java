@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.SlidingDrawer;
+import android.widget.TextView;
 
 import at.cyvovio.blm.persistenz.FeedProvider;
 
@@ -18,6 +21,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 
@@ -70,6 +74,21 @@ public class HauptmenueActivityTest extends AppTest {
 		assertEquals(!opened, drawer.isOpened());
 		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		assertEquals(opened, drawer.isOpened());
+	}
+
+	@Test
+	public void searchKeyOnTheBuyListSearchesPlayers() throws Exception {
+		HauptmenueActivity activity = openTab(R.id.transfermarktLayoutButton);
+		TransfermarktView market = activity.getTransfermarktView();
+		waitFor(() -> market.kaufenlist.getCount() > 30 && !activity.laden.isShowing());
+		activity.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.searchEdit)).setText("wolf");
+		dialog.findViewById(R.id.searchBtn).performClick();
+		waitFor(() -> market.kaufenlist.getCount() == 5);
+		assertEquals(5, market.kaufenlist.getCount());
+		assertTrue(((TextView) market.kaufenlist.getAdapter().getView(0, null, market.kaufenlist).findViewById(R.id.playerTxt)).getText().toString().endsWith(" Wolf"));
+		assertEquals("Suche nach \"wolf\"", ((TextView) market.findViewById(R.id.filternNachTxt)).getText().toString());
 	}
 
 	@Test
