@@ -674,6 +674,7 @@ public class TransfermarktView extends LinearLayout {
 	}
 
 	public void setToast(){
+		ha.setToast();
 	}
 
 	public void transfermarktclosedAlertbox(){

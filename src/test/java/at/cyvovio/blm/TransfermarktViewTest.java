@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class TransfermarktViewTest extends AppTest {
 
@@ -150,12 +151,15 @@ public class TransfermarktViewTest extends AppTest {
 		filter(dialog -> ((EditText) dialog.findViewById(R.id.sucheEditText)).setText("Niemand"), 0);
 		assertEquals(View.VISIBLE, market.findViewById(R.id.keineSpielerTxt).getVisibility());
 
+		int toasts = ShadowToast.shownToastCount();
 		market.findViewById(R.id.verkaufenRbtn).performClick();
 		ExpandableListView sell = (ExpandableListView) market.findViewById(R.id.verkaufenExpandableListView);
 		waitFor(() -> squadSize(sell) == 16 && !activity.laden.isShowing());
 		assertEquals(16, squadSize(sell));
 		assertEquals(View.GONE, market.findViewById(R.id.keineVerkaufenSpielerTxt).getVisibility());
 		View row = sell.getExpandableListAdapter().getChildView(0, 1, false, null, sell);
+		sell.getExpandableListAdapter().getChildView(2, 3, false, null, sell); // the row of the unfit player (id 18)
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertNotNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.vereinslogoImg)).getDrawable()).getBitmap());
 
 		String name = ((TextView) row.findViewById(R.id.playerTxt)).getText().toString();
