@@ -93,6 +93,7 @@ public class RankingView extends LinearLayout{
 				rankingadapter.showContent();
 				suchen = false;
 				filterLoeschenLayout.setVisibility(View.GONE);
+				noEntriesTxt.setVisibility(View.GONE);
 			}
 		});
 		parse(meinRankingLink, "meinranking", 0);

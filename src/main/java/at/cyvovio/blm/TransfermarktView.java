@@ -161,6 +161,7 @@ public class TransfermarktView extends LinearLayout {
 					}
 				});
 				filterLoeschenLayout.setVisibility(View.GONE);
+				noKaufenEntriesTxt.setVisibility(View.GONE);
 				sectionbez = "kaufenGesamt";
 			}
 		});

@@ -80,6 +80,7 @@ public class RankingViewTest extends AppTest {
 
 		ranking.findViewById(R.id.filterLoeschenLayout).performClick();
 		assertEquals(View.GONE, ranking.findViewById(R.id.filterLoeschenLayout).getVisibility());
+		assertEquals(View.GONE, ranking.findViewById(R.id.noEntriesTxt).getVisibility());
 		assertEquals(2, adapter().getGroupCount());
 		assertEquals("MEINE TEAMS", text(adapter().getGroupView(0, true, null, list()), R.id.group_text));
 		assertEquals(3, adapter().getChildrenCount(0));

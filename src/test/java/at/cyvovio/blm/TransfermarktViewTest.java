@@ -176,5 +176,7 @@ public class TransfermarktViewTest extends AppTest {
 		assertEquals(View.VISIBLE, market.findViewById(R.id.keineSpielerTxt).getVisibility());
 		assertEquals(1, buyList().getFooterViewsCount());
 		assertEquals(1, sell.getFooterViewsCount());
+		market.findViewById(R.id.filterLoeschenLayout).performClick();
+		assertEquals(View.GONE, market.findViewById(R.id.keineSpielerTxt).getVisibility());
 	}
 }
