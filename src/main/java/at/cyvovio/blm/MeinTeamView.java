@@ -192,6 +192,12 @@ public class MeinTeamView extends LinearLayout {
 		String spielsystem = meinteamadapter.getSpielsystem();
 		Log.v("MeinTeamActivity Spielsystem", spielsystem);
 
+		f343Btn.setBackgroundResource(R.drawable.button_343);
+		f352Btn.setBackgroundResource(R.drawable.button_352);
+		f433Btn.setBackgroundResource(R.drawable.button_433);
+		f442Btn.setBackgroundResource(R.drawable.button_442);
+		f451Btn.setBackgroundResource(R.drawable.button_451);
+
 		if (spielsystem.equals("343")) {
 			f343Btn.setBackgroundResource(R.drawable.button_343_active);
 			spielsystemIsSet = true;
@@ -208,11 +214,6 @@ public class MeinTeamView extends LinearLayout {
 			f451Btn.setBackgroundResource(R.drawable.button_451_active);
 			spielsystemIsSet = true;
 		} else {
-			f343Btn.setBackgroundResource(R.drawable.button_343);
-			f352Btn.setBackgroundResource(R.drawable.button_352);
-			f433Btn.setBackgroundResource(R.drawable.button_433);
-			f442Btn.setBackgroundResource(R.drawable.button_442);
-			f451Btn.setBackgroundResource(R.drawable.button_451);
 			spielsystemIsSet = false;
 		}
 

@@ -101,6 +101,13 @@ public class HauptmenueActivityTest extends AppTest {
 		waitFor(() -> "Die Aufstellung wurde gespeichert!".equals(alertText()));
 		assertEquals("Die Aufstellung wurde gespeichert!", alertText());
 		assertFalse(activity.aufstellungIsChanged);
+
+		activity.findViewById(R.id.meinteamLayoutButton).performClick();
+		activity.getMeineTeamView().findViewById(R.id.f442Btn).performClick();
+		activity.findViewById(R.id.rankingLayoutButton).performClick();
+		press(DialogInterface.BUTTON_NEGATIVE);
+		waitFor(() -> !activity.laden.isShowing());
+		assertEquals(R.drawable.button_442, shadowOf(activity.getMeineTeamView().findViewById(R.id.f442Btn).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
