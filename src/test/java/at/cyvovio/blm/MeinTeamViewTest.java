@@ -2,9 +2,13 @@ package at.cyvovio.blm;
 
 import static at.cyvovio.blm.HauptmenueActivityTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -14,6 +18,8 @@ import at.cyvovio.blm.adapters.MeinExpandableTeamAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 
 public class MeinTeamViewTest extends AppTest {
@@ -76,5 +82,48 @@ public class MeinTeamViewTest extends AppTest {
 		HauptmenueActivity again = open(1);
 		assertEquals("442", ((MeinExpandableTeamAdapter) list(again).getExpandableListAdapter()).getSpielsystem());
 		assertEquals(R.drawable.spielfeld_icon, formation(row(again, 0, 1)));
+	}
+
+	/** Sends a finger's touch to the activity at a place on its window, as the screen does. */
+	private static void touch(HauptmenueActivity activity, long down, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+		activity.dispatchTouchEvent(event);
+		event.recycle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	@Test
+	public void aRowDraggedIntoViewAnswersATap() throws Exception {
+		HauptmenueActivity activity = open(0);
+		activity.getMeineTeamView().findViewById(R.id.f352Btn).performClick();
+		ExpandableListView list = list(activity);
+		int[] place = new int[2];
+		list.getLocationInWindow(place);
+		float x = place[0] + list.getWidth() / 2f;
+		// The finger drags the list up from above the tab bar until its last row is in view.
+		while (list.getLastVisiblePosition() < list.getCount() - 1) {
+			long down = SystemClock.uptimeMillis();
+			float y = place[1] + 200;
+			touch(activity, down, MotionEvent.ACTION_DOWN, x, y);
+			for (; y > place[1] + 10; y -= 20) {
+				touch(activity, down, MotionEvent.ACTION_MOVE, x, y);
+			}
+			touch(activity, down, MotionEvent.ACTION_UP, x, y);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		}
+		View keeper = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View child = list.getChildAt(i);
+			assertTrue(child.isAttachedToWindow());
+			TextView name = (TextView) child.findViewById(R.id.playerTxt);
+			if (name != null && "A. Auer".equals(name.getText().toString())) {
+				keeper = child;
+			}
+		}
+		keeper.getLocationInWindow(place);
+		long down = SystemClock.uptimeMillis();
+		touch(activity, down, MotionEvent.ACTION_DOWN, place[0] + 10, place[1] + 10);
+		touch(activity, down, MotionEvent.ACTION_UP, place[0] + 10, place[1] + 10);
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.spielfeldBtn));
 	}
 }

@@ -373,6 +373,15 @@ public class MeinExpandableTeamAdapter extends BaseExpandableListAdapter {
         return v;
     }
 
+    /** The header row at child 0 and the player rows are two kinds, so neither is offered the other. */
+    public int getChildTypeCount() {
+        return 2;
+    }
+
+    public int getChildType(int groupPosition, int childPosition) {
+        return childPosition == 0 ? 0 : 1;
+    }
+
     public boolean hasStableIds() {
         return false;
     }
