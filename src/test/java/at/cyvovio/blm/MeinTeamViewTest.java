@@ -101,7 +101,7 @@ public class MeinTeamViewTest extends AppTest {
 		list.getLocationInWindow(place);
 		float x = place[0] + list.getWidth() / 2f;
 		// The finger drags the list up from above the tab bar until its last row is in view.
-		while (list.getLastVisiblePosition() < list.getCount() - 1) {
+		for (int drag = 0; drag < 20 && list.getLastVisiblePosition() < list.getCount() - 1; drag++) {
 			long down = SystemClock.uptimeMillis();
 			float y = place[1] + 200;
 			touch(activity, down, MotionEvent.ACTION_DOWN, x, y);
