@@ -58,7 +58,11 @@ public class LaolaAdContainer extends LinearLayout {
         return html;
     }
     public String getAdClickUrl() {
-        return html.substring(html.indexOf("adopen?url=") + 11, html.indexOf("\" onclick="));
+        int start = html.indexOf("adopen?url=");
+        int end = html.indexOf("\" onclick=");
+        if (start < 0 || end < start + 11)
+            return "";
+        return html.substring(start + 11, end);
     }
     public String getAdPixelUrl() {
         return html.substring(html.indexOf("timg.src =\"") + 11, html.indexOf("\";"));
