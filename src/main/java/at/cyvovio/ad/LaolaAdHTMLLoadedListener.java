@@ -34,9 +34,14 @@ public class LaolaAdHTMLLoadedListener {
             }
         } else {
             // HTML contains an advert
-            if (listener != null)
-                listener.onAdSuccess();
-            webView.setVisibility(View.VISIBLE);
+            Activity activity = (Activity) webView.getContext();
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    if (listener != null)
+                        listener.onAdSuccess();
+                    webView.setVisibility(View.VISIBLE);
+                }
+            });
         }
     }
 
