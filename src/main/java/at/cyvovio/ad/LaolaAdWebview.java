@@ -150,10 +150,13 @@ public class LaolaAdWebview extends WebView {
 
     private class AdWebViewClient extends WebViewClient {
 
+        private boolean mLoadFailed = false;
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (url.equals(mUrl) || url.startsWith("javascript")) {
+                if (url.equals(mUrl))
+                    mLoadFailed = false;
                 super.onPageStarted(view, url, favicon);
             } else {
                 stopLoading();
@@ -186,6 +189,7 @@ public class LaolaAdWebview extends WebView {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            mLoadFailed = true;
 
             if (mListener != null)
                 mListener.onAdFailed();
@@ -196,6 +200,8 @@ public class LaolaAdWebview extends WebView {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+            if (mLoadFailed)
+                return;
             if(url.equals(mUrl)) {
                 if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT)
                     view.loadUrl("javascript:window.HTMLOUT.processAdHTML('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
