@@ -28,6 +28,8 @@ public class LaolaAdWebview_oldversion extends WebView {
 
     private boolean mAdOpened = false;
 
+    private boolean mAdFailed = false;
+
     public LaolaAdWebview_oldversion(Context context) {
         super(context);
     }
@@ -106,6 +108,7 @@ public class LaolaAdWebview_oldversion extends WebView {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (url.equals(mUrl)) {
                 mAdOpened = false;
+                mAdFailed = false;
                 super.onPageStarted(view, url, favicon);
             } else {
                 stopLoading();
@@ -132,6 +135,7 @@ public class LaolaAdWebview_oldversion extends WebView {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            mAdFailed = true;
 
             if (mListener != null)
                 mListener.onAdFailed();
@@ -142,6 +146,9 @@ public class LaolaAdWebview_oldversion extends WebView {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+
+            if (mAdFailed)
+                return;
 
             if (mListener != null)
                 mListener.onAdSuccess();
