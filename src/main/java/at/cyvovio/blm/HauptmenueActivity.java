@@ -33,6 +33,7 @@ import at.cyvovio.blm.persistenz.FeedProvider;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -453,14 +454,24 @@ public class HauptmenueActivity extends ActivityGroup {
         	}
         });
 
-        try {
-            String url = "http://manager.fantasyliga.example/mobil/logout.php?phone_session="+phone_session+"&phone=android&action=clean_useridentity&myuserid="+user_id;
-            DefaultHttpClient httpclient = new DefaultHttpClient();
-            HttpGet httpGet = new HttpGet(url);
-            httpclient.execute(httpGet);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        final String url = "http://manager.fantasyliga.example/mobil/logout.php?phone_session="+phone_session+"&phone=android&action=clean_useridentity&myuserid="+user_id;
+        new Thread(new Runnable() {
+            public void run() {
+                DefaultHttpClient httpclient = new DefaultHttpClient();
+                try {
+                    HttpGet httpGet = new HttpGet(url);
+                    HttpResponse response = httpclient.execute(httpGet);
+                    if (response.getEntity() != null) {
+                        response.getEntity().consumeContent();
+                    }
+                } catch (Exception e) {
+                    Log.v("logout", "Fehler: " + e);
+                    e.printStackTrace();
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
+                }
+            }
+        }).start();
         
         // Übergang zur Login-Activity
         FeedProvider.newInstance();
@@ -480,6 +491,7 @@ public class HauptmenueActivity extends ActivityGroup {
          else if( !laden.isShowing() ){
         	 laden.show();
          }
+         laden.setMessage(text);
     }
     
     public void closeLaden(){
