@@ -239,13 +239,16 @@ public class LaolaatLoginProvider {
 					} else if (res.equals("10-1")) {
 						Log.d("LaolaatLoginProvider.java", "onPostExecute: activation required");
 						list.onLogin(OnLoginListener.STATUS_ACTIVATION_REQUIRED, null);
-					} else {
+					} else if (inResult.getString("status").equals("1")) {
 						Log.d("LaolaatLoginProvider.java", "onPostExecute: allowed");
 						list.onLogin(OnLoginListener.STATUS_LOGGED_IN, session);
+					} else {
+						list.onLogin(OnLoginListener.STATUS_WRONG_LOGIN, null);
 					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					list.onLogin(LaolaatLoginProvider.STATUS_CONNECTION_ERROR, null);
 				}
 			} else  if (haserror){
 				list.onLogin(LaolaatLoginProvider.STATUS_CONNECTION_ERROR, null);
@@ -331,7 +334,6 @@ public static class JsonIsLoggedinDownloadTask extends AsyncTask<String, Integer
 					return getJSONfromURL(url);
 				} catch (Exception e) {
 					haserror = true;
-					list.onIsLoggedIn(LaolaatLoginProvider.STATUS_CONNECTION_ERROR);
 					e.printStackTrace();
 				}	
 			}
@@ -354,7 +356,9 @@ public static class JsonIsLoggedinDownloadTask extends AsyncTask<String, Integer
 				} else if (res.equals("11")) {
 					Log.d("LaolaatLoginProvider.java", "onPostExecute: activation required");
 					list.onIsLoggedIn(OnIsLoggedInListener.STATUS_LOGGED_IN);
-				} 
+				} else {
+					list.onIsLoggedIn(OnIsLoggedInListener.STATUS_NOT_LOGGED_IN);
+				}
 				
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -389,7 +393,6 @@ public static class JsonGetUserIdDownloadTask extends AsyncTask<String, Integer,
 					return getJSONfromURL(url);
 				} catch (Exception e) {
 					haserror = true;
-					list.onGetUserId(LaolaatLoginProvider.STATUS_CONNECTION_ERROR);
 					e.printStackTrace();
 				}	
 			}
@@ -444,7 +447,6 @@ public static class JsonGetUserNameDownloadTask extends AsyncTask<String, Intege
 					return getJSONfromURL(url);
 				} catch (Exception e) {
 					haserror = true;
-					list.onGetUserName(Integer.toString(LaolaatLoginProvider.STATUS_CONNECTION_ERROR));
 					e.printStackTrace();
 				}
 			}
@@ -502,13 +504,16 @@ public static class JsonGetUserNameDownloadTask extends AsyncTask<String, Intege
         
         
         //READ STREAM TO STRING
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is,"iso-8859-1"),8);
         StringBuilder sb = new StringBuilder();
-        String line = null;
-        while ((line = reader.readLine()) != null) {
-            sb.append(line + "\n");
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is,"iso-8859-1"),8);
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line + "\n");
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         String result = sb.toString();
         
         JSONObject jArray = new JSONObject(result);
