@@ -132,7 +132,7 @@ public class LoginActivity extends Activity {
 				String passwort = passwortTxt.getText().toString();
 				//mail überprüfung
 				CharSequence inputStr = name;
-				String patternStr = "^[\\w\\-]([\\.\\w])+[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+				String patternStr = "^[\\w\\-]([\\.\\w])*[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 				Pattern pattern = Pattern.compile(patternStr,Pattern.CASE_INSENSITIVE);
 				Matcher matcher = pattern.matcher(inputStr);
 				boolean matchFound = matcher.matches();
@@ -217,12 +217,12 @@ public class LoginActivity extends Activity {
     private void openWebView(String title, String site){
     	final Dialog newDialog = new Dialog(LoginActivity.this);
         newDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LoginActivity.this.getWindow().setLayout( LayoutParams.FILL_PARENT,
-                LayoutParams.FILL_PARENT );
         if(!title.equals("")){
         	newDialog.setTitle(title);
         }
         newDialog.setContentView(R.layout.webview);
+        newDialog.getWindow().setLayout( LayoutParams.FILL_PARENT,
+                LayoutParams.FILL_PARENT );
         LinearLayout mainLayout = (LinearLayout)newDialog.findViewById(R.id.mainLayout);
 		Button schliessenBtn = (Button)newDialog.findViewById(R.id.schliessenBtn);
 
@@ -335,12 +335,15 @@ public class LoginActivity extends Activity {
              Log.v("SPLASH","document not found");
              if(ConnectionReceiver.connected==false){
            	  alertbox("Keine Internetverbindung!");
+             }else{
+           	  alertbox("Daten konnten nicht geladen werden!");
              }
             }
 			public void documentException()
             {
 				laden.dismiss();
 				Log.v("SPLASH","problem occured LoginActivity");
+				alertbox("Daten konnten nicht geladen werden!");
             }
 			
         });
