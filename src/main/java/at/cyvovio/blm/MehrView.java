@@ -187,8 +187,10 @@ public class MehrView extends LinearLayout {
 			
 				String betr = "SportPortal BLM App Android Feedback";
 			
-			if(ger.length()==0 || vers.length()==0){
+			if(ger.length()==0){
 				ger = "Keine Angabe";
+			}
+			if(vers.length()==0){
 				vers = "Keine Angabe";
 			}   
 			String mailnachricht = "Gerät: "+ ger + "\nAndroid Version: " + vers+ "\n\n" + mess;
