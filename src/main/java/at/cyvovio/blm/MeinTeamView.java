@@ -38,6 +38,7 @@ public class MeinTeamView extends LinearLayout {
 	private ArrayList<SpielerObject> meinteam_data = null;
 	private ArrayList<TeamdetailsObject> teamdetails_data = null;
 	private RefreshMyTeam newRefresh = new RefreshMyTeam();
+	private boolean receiverRegistered = false;
 	private int team_id;
 	private String team_name;
 	private boolean spielsystemIsSet = false;
@@ -58,6 +59,7 @@ public class MeinTeamView extends LinearLayout {
 		this.ha = ha;
 		IntentFilter filter = new IntentFilter("meinteam.refresh");
 		this.getContext().registerReceiver(newRefresh, filter);
+		receiverRegistered = true;
 
 		Log.v("durchschnitt", "\u2205");
 		LayoutInflater inflaterView = LayoutInflater.from(this.getContext());
@@ -176,12 +178,13 @@ public class MeinTeamView extends LinearLayout {
 				if (!ConnectionReceiver.connected) {
 					alertbox("Keine Internetverbindung!");
 				}
+				ha.closeLaden();
 			}
 
 			@Override
 			public void documentException() {
 				Log.v("SPLASH", "problem occured");
-
+				ha.closeLaden();
 			}
 		});
 	}
@@ -321,12 +324,17 @@ public class MeinTeamView extends LinearLayout {
 				Log.v("SPLASH", "document not found");
 				if (!ConnectionReceiver.connected) {
 					alertbox("Keine Internetverbindung!");
+				} else {
+					alertbox("Speichern fehlgeschlagen!");
 				}
+				ha.closeLaden();
 			}
 
 			@Override
 			public void documentException() {
 				Log.v("SPLASH", "problem occured");
+				alertbox("Speichern fehlgeschlagen!");
+				ha.closeLaden();
 			}
 		});
 	}
@@ -432,6 +440,24 @@ public class MeinTeamView extends LinearLayout {
 		HashMap<String, String> labels = new HashMap<String, String>();
 		labels.put("name", "app-android-cyvovio-at.blm.teamview");
 		DAx.getInstance().notify(EventType.View, labels);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!receiverRegistered) {
+			this.getContext().registerReceiver(newRefresh, new IntentFilter("meinteam.refresh"));
+			receiverRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (receiverRegistered) {
+			this.getContext().unregisterReceiver(newRefresh);
+			receiverRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	private class RefreshMyTeam extends BroadcastReceiver {
