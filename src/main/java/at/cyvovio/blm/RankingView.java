@@ -163,14 +163,21 @@ public class RankingView extends LinearLayout{
 
 			public void documentNotFound() {				
 				Log.v("SPLASH", "document not found");
+				ha.closeLaden();
 				if(!ConnectionReceiver.connected)
 				{
 					alertbox("Keine Internetverbindung!");
+				}
+				else
+				{
+					alertbox("Daten konnten nicht geladen werden!");
 				}
 			}
 			
 			public void documentException() {
 				Log.v("SPLASH", "problem occured");
+				ha.closeLaden();
+				alertbox("Daten konnten nicht geladen werden!");
 			}
 		});
 	}
