@@ -372,7 +372,7 @@ public class TransfermarktView extends LinearLayout {
 						kaufenadapter.setContent(kaufen,sec);
 						ha.closeLaden();
 					}
-					if(handl.getResult().size() == 0){
+					if(handl.getResult().size() == 0 && (sec.equals("kaufenGesamt") ? pageGesamt : pageFilter) == 0){
 						noKaufenEntriesTxt.setVisibility(View.VISIBLE);
 					} else {
 						noKaufenEntriesTxt.setVisibility(View.GONE);
@@ -380,12 +380,14 @@ public class TransfermarktView extends LinearLayout {
 					
 				}
 				public void documentNotFound() {
+					ha.closeLaden();
 					Log.v("SPLASH", "document not found");
 					if (!ConnectionReceiver.connected) {
 						alertbox("Keine Internetverbindung!");
 					}
 				}
 				public void documentException() {
+					ha.closeLaden();
 					Log.v("SPLASH", "problem occured");
 				}
 			});
