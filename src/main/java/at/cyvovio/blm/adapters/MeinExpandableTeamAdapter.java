@@ -230,17 +230,21 @@ public class MeinExpandableTeamAdapter extends BaseExpandableListAdapter {
 
             // The logo cache is keyed by this URL, so rows of the same club share one bitmap.
             final String vereinslogoUrl = "http://liveticker.tickerseite.example/img/wappen/fb/imp/50x50/"+vereinid+".png";
+            vereinslogoImg.setTag(vereinslogoUrl);
 
             if(meinteamview.ha.vereinslogos.containsKey(vereinslogoUrl)) {
                 vereinslogoImg.setImageBitmap(meinteamview.ha.vereinslogos.get(vereinslogoUrl));
             } else {
+                vereinslogoImg.setImageBitmap(null);
                 // A bitmap is cached only when at least one image came back, so a failed download
                 // is tried again on a later bind.
                 final ImageLoader.DownloadImageTask task = new ImageLoader.DownloadImageTask(new IImageListener() {
                     public void imagesLoaded(ArrayList<Bitmap> images) {
                         Log.d("IMAGE", "image loaded meinTeam");
                         if(images != null && images.size() > 0) {
-                            vereinslogoImg.setImageBitmap(images.get(0));
+                            if (vereinslogoUrl.equals(vereinslogoImg.getTag())) {
+                                vereinslogoImg.setImageBitmap(images.get(0));
+                            }
                             meinteamview.ha.vereinslogos.put(vereinslogoUrl, images.get(0));
                         }
                     }
