@@ -331,12 +331,15 @@ public class TransfermarktVerkaufenExpandableAdapter extends BaseExpandableListA
 
 				if(ConnectionReceiver.connected == false) {
 					alertbox("Keine Internetverbindung!");
+				} else {
+					alertbox("Der Spieler konnte nicht verkauft werden!");
 				}
 			}
 
 			@Override
 			public void documentException() {
 				Log.v("SPLASH", "problem occured");
+				alertbox("Der Spieler konnte nicht verkauft werden!");
 			}
 		});
 
