@@ -138,6 +138,10 @@ public class CacheDB {
 			}
 		}
 	    
+		if(c != null)
+		{
+			c.close();
+		}
 		return entry;
 	}
 	
@@ -214,6 +218,8 @@ public class CacheDB {
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		} catch (ArrayIndexOutOfBoundsException e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return resdate;
@@ -271,7 +277,7 @@ public class CacheDB {
 	    // choose between serving the cached file and downloading again.
 	    writeblock:
 	    {
-	    	if(db_entry != null) 
+	    	if(db_entry != null && cached.exists()) 
 	  	  	{
 		      	Log.v("CACHE", "Found entry in database");
 		      	
@@ -306,6 +312,11 @@ public class CacheDB {
 		  	  		    
 		  	  		    
 		  	  		    try {
+		  					if(response.getStatusLine().getStatusCode() < 200 || response.getStatusLine().getStatusCode() >= 300)
+		  					{
+		  						success = false; // SERVER RETURNED AN ERROR STATUS
+		  						break writeblock;
+		  					}
 		  					destination = entity.getContent();
 		  					writeToFile(destination, cached);
 		  					insertIntoCache(new CacheEntry(hash,server_date));
@@ -320,6 +331,8 @@ public class CacheDB {
 		  					e.printStackTrace();
 		  					success = false; // ERROR WHILE CACHING NEW FILE
 		  					break writeblock;
+		  				} finally {
+		  					httpclient.getConnectionManager().shutdown();
 		  				}
 		      		
 		      		}
@@ -364,6 +377,11 @@ public class CacheDB {
 	  		    
 	  		    
 		  		try {
+	  				if(response.getStatusLine().getStatusCode() < 200 || response.getStatusLine().getStatusCode() >= 300)
+	  				{
+	  					success = false; // SERVER RETURNED AN ERROR STATUS
+	  					break writeblock;
+	  				}
 	  				destination = entity.getContent();
 	  				writeToFile(destination, cached);
 	  				
@@ -386,6 +404,8 @@ public class CacheDB {
 	  				Log.v("CACHE", "IOException");
 	  				e2.printStackTrace();
 	  				success = false; // ERROR WHILE CACHING NEW FILE
+	  			} finally {
+	  				httpclient.getConnectionManager().shutdown();
 	  			}
   	  		}
 	    }
@@ -430,14 +450,24 @@ public class CacheDB {
 	private void writeToFile(InputStream str, File f) throws IOException
 	{
 		// false truncates any existing file, so a shorter new version leaves no old bytes.
-		OutputStream out = new FileOutputStream(f,false);
-		byte buf[]=new byte[1024];
-		int len;
-		// Copies in 1024-byte chunks until read returns 0 or -1.
-		while((len=str.read(buf))>0)
-		{ out.write(buf,0,len); }
-		out.close();
-		str.close();
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(f,false);
+			byte buf[]=new byte[1024];
+			int len;
+			// Copies in 1024-byte chunks until read returns 0 or -1.
+			while((len=str.read(buf))>0)
+			{ out.write(buf,0,len); }
+		} finally {
+			try {
+				if(out != null)
+				{
+					out.close();
+				}
+			} finally {
+				str.close();
+			}
+		}
 	}
 	
 	/**
