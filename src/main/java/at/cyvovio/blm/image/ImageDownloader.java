@@ -41,8 +41,11 @@ public class ImageDownloader {
 			Log.d("IMAGE", "return cached image");
 			interest.setImagesOnInterest(cache.get(interest.url));
 		} else {
-			if (loader == null || loader.isAlive() == false)
+			if (loader == null || loader.isAlive() == false) {
 				loader = new Loader();
+				loader.setPriority(Thread.MIN_PRIORITY);
+				loader.start();
+			}
 			// check if Interest is already in Queue
 			synchronized (interests) {
 				// A request for a URL already in the queue is merged into it, so one download
