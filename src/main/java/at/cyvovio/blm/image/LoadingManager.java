@@ -25,7 +25,7 @@ public class LoadingManager {
 	    /**
 	     * Loading Progress should be shown
 	     */
-	    private boolean showProgress = false;
+	    private volatile boolean showProgress = false;
 	    private ProgressDialog progress = null;
 
 		private LoadingManager() {
@@ -47,6 +47,10 @@ public class LoadingManager {
         if (!showProgress) {
 
             showProgress = true;
+            if (progress != null) {
+                progress.dismiss();
+                progress = null;
+            }
             try {
                 progress = ProgressDialog.show(ctx,
                         "",
@@ -59,6 +63,7 @@ public class LoadingManager {
             }
             // Polls the flag every 50 ms; once terminateLoadingProgress() clears it, this thread
             // dismisses the dialog and clears the reference.
+            final ProgressDialog shown = progress;
             final Thread thread = new Thread() {
 
                 @Override
@@ -71,9 +76,13 @@ public class LoadingManager {
                         }
                     }
                     Log.v("LAOLAACTIVITYMANAGER", "after thread");
-                    if (progress != null) {
-                        progress.dismiss();
-                        progress = null;
+                    synchronized (LoadingManager.this) {
+                        if (shown != null) {
+                            shown.dismiss();
+                        }
+                        if (progress == shown) {
+                            progress = null;
+                        }
                     }
 
                     super.run();
