@@ -76,6 +76,7 @@ public class LaolaPullParser {
 	public void parseXmlFile(final LaolaParsHandler handl,
 			ILaolaParserListener message_handl) {
 		ui_handl = new UIHandler(message_handl);
+		count = 0;
 
 		new Thread() {
 			@Override
@@ -156,6 +157,7 @@ public class LaolaPullParser {
 	 * show only in the log.
 	 */
 	public void parseXmlFile(final LaolaParsHandler handl) {
+		count = 0;
 		while (count < 3) {
 			try {
 				Log.v("PARSER", "try: " + count);
