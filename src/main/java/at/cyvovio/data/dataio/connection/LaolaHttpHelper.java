@@ -206,7 +206,11 @@ public class LaolaHttpHelper
 		
 		try
 		{
-			HttpClient httpclient = getDefaultHttpClient();
+			HttpClient httpclient = getDefaultHttpClient(timeout);
+			if (timeout > 0)
+			{
+				HttpConnectionParams.setSoTimeout(httpclient.getParams(), timeout);
+			}
 		    
 			String guessedUrl;
 			try
@@ -279,7 +283,11 @@ public class LaolaHttpHelper
 		// could not be parsed.
 		long timestamp = -1;
 		
-		HttpClient client = getDefaultHttpClient();
+		HttpClient client = getDefaultHttpClient(timeout);
+		if (timeout > 0)
+		{
+			HttpConnectionParams.setSoTimeout(client.getParams(), timeout);
+		}
 		
 		HttpHead method = new HttpHead(url);
 				
@@ -387,10 +395,11 @@ public class LaolaHttpHelper
 		
 		if (response != null)
 		{
+			InputStream is = null;
 			try
 			{
 			    HttpEntity entity = response.getEntity();
-			    InputStream is = entity.getContent();
+			    is = entity.getContent();
 			    
 			    BufferedReader reader = new BufferedReader(new InputStreamReader(is, encoding), 8);				        
 			    StringBuilder sb = new StringBuilder();
@@ -416,6 +425,19 @@ public class LaolaHttpHelper
 			catch (IOException e)
 			{
 				Log.e("LaolaHttpClient.java", e.getClass().toString() + ": " + e.getMessage());
+			}
+			finally
+			{
+				if (is != null)
+				{
+					try
+					{
+						is.close();
+					}
+					catch (IOException e)
+					{
+					}
+				}
 			}
 		}
 		else
