@@ -48,10 +48,13 @@ public class LaolaImageInterest extends LaolaContentInterest {
 				if (data != null) {
 					// Passing false overwrites any cached file of the same name.
 					OutputStream out = new FileOutputStream(params[0], false);
-					// PNG is lossless, so the quality value of 100 has no effect.
-					data.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.flush();
-					out.close();
+					try {
+						// PNG is lossless, so the quality value of 100 has no effect.
+						data.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 					
 					Log.d("DATA","Thread: "+Thread.currentThread().getName()+" -- saveImageToCache: done");
 				}
