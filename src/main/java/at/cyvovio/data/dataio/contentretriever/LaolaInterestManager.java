@@ -268,8 +268,10 @@ public class LaolaInterestManager implements ILaolaInterestWorkerListener {
                   // The broadcast check runs before the count grows, so LOADING_STARTED fires only
                   // on the step from 0. Two tasks holding 1 and 2 merged interests send one
                   // broadcast and leave the count at 3.
-                  evaluateLoadingCount(true, ctx);
-                  loadingCount += curr.getInterest().size();
+                  synchronized (LaolaInterestManager.this) {
+                    evaluateLoadingCount(true, ctx);
+                    loadingCount += curr.getInterest().size();
+                  }
                 }
               }
             }
@@ -286,17 +288,21 @@ public class LaolaInterestManager implements ILaolaInterestWorkerListener {
           catch (IllegalStateException e) {
             Log.d("DATA", "Thread: " + Thread.currentThread().getName() + " deleting task because of illegal state");
             if (curr.isImageInterest() == false) {
-              loadingCount--;
+              synchronized (LaolaInterestManager.this) {
+                evaluateLoadingCount(true, ctx);
+                loadingCount += curr.getInterest().size();
+              }
             }
             it.remove();
+            ContentFailure(curr.getInterest(), e);
           }
 
         }
-      }
 
-      // Clearing the flag lets the next startFetchTimer schedule a new run.
-      synchronized (fetcher_running) {
-        fetcher_running = false;
+        // Clearing the flag lets the next startFetchTimer schedule a new run.
+        synchronized (fetcher_running) {
+          fetcher_running = false;
+        }
       }
 
     }
@@ -416,8 +422,10 @@ public class LaolaInterestManager implements ILaolaInterestWorkerListener {
       }
       else {
         currint.getDataListener().dataContentReady(((LaolaParseInterest) currint).getContentUri());
-        loadingCount--;
-        evaluateLoadingCount(false, ctx);
+        synchronized (this) {
+          loadingCount--;
+          evaluateLoadingCount(false, ctx);
+        }
       }
       i++;
     }
@@ -428,13 +436,17 @@ public class LaolaInterestManager implements ILaolaInterestWorkerListener {
     for (LaolaContentInterest currint : interest) {
       if (currint.getDataListener() != null) {
         currint.getDataListener().dataError(err instanceof LaolaError ? (LaolaError) err : new LaolaDataError(1, String.valueOf(err), ""));
-        loadingCount--;
+        synchronized (this) {
+          loadingCount--;
+        }
       } else if (currint instanceof LaolaImageInterest) {
         // Image listeners have no error callback: they get a null bitmap.
         currint.getImageListener().imageContentReady(null, ((LaolaImageInterest) currint).url, ((LaolaImageInterest) currint).maxdim);
       }
     }
-    evaluateLoadingCount(false, ctx);
+    synchronized (this) {
+      evaluateLoadingCount(false, ctx);
+    }
   }
 
   //counts the currently running data tasks and broadcasts loading start/end
