@@ -107,7 +107,7 @@ public class LaolaInterestWorkerTask extends AsyncTask<String, Float, Exception>
 				throw new LaolaDataError(1, "file not found in cache and no connection: " + req.getConfig().xmlLocation,
 						first_interest.getAppContext().getString(R.string.error_no_connection));
 			} else if (!header_date.equals(cached_date) && !header_date.equals("-")
-					|| LaolaDataSettings.IGNORE_CACHED_DATA_DO_PARSE_ALWAYS) {
+					|| LaolaDataSettings.IGNORE_CACHED_DATA_DO_PARSE_ALWAYS || (isMemory && !isInMemoryAlready)) {
 				// The record gets the header date only after a successful parse, so a failed parse
 				// leaves the old date in place.
 				processParseRequest(req);
@@ -194,7 +194,7 @@ public class LaolaInterestWorkerTask extends AsyncTask<String, Float, Exception>
 	public int compareTo(LaolaInterestWorkerTask inAnother) {
 
 		// Image tasks sort ahead of parse tasks.
-		if (isImageInterest() && inAnother.isImageInterest()) {
+		if (isImageInterest() == inAnother.isImageInterest()) {
 			return 0;
 		} else if (isImageInterest() && !inAnother.isImageInterest()) {
 			return -1;
