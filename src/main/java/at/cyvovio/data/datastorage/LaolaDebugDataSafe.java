@@ -101,6 +101,7 @@ public class LaolaDebugDataSafe {
 								// urls ending in the same segment write to the same file.
 								LaolaIOUtils.writeToFile(out.getStream(), new File(xml_storage.getPath()+"/"+Uri.parse(xml).getLastPathSegment()));
 							}catch(IOException e){
+								e.printStackTrace();
 								
 							}
 						count++;
