@@ -42,9 +42,13 @@ public class LaolaUriManagement {
 	 * image ergibt 0, data ergibt 1, config ergibt 2.
 	 */
 	public static final int interpretURI(Context ctx,Uri uri) throws LaolaUriFormatError{
-		// Needs at least two path segments, or get(1) throws IndexOutOfBoundsException. Example:
+		// Needs at least two path segments, else a format error is thrown. Example:
 		// /laola/data/x gives 1.
 		List<String> frags = uri.getPathSegments();
+		if (frags.size() < 2){
+			throw new LaolaUriFormatError(0,
+					"provided uri: " + uri.toString() + " is not well formatted ","");
+		}
 		String firstUri = frags.get(1);
 		String initial = frags.get(0);
 		// Case-insensitive, so /LAOLA/Image also gives 0.
@@ -143,9 +147,9 @@ public class LaolaUriManagement {
 					req.config();
 					
 				} catch (ClassNotFoundException e) {
-					// A missing parser class is not rethrown. The request is returned with no
-					// handler and no post.
+					// A missing parser class is printed and rethrown to the caller.
 					e.printStackTrace();
+					throw e;
 				}
 			}
 		}
