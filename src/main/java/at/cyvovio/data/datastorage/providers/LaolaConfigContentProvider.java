@@ -21,6 +21,7 @@ import at.cyvovio.util.Log;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -263,6 +264,8 @@ public class LaolaConfigContentProvider {
 			}
 			
 			if(image_update.size() >= LaolaDataSettings.IMAGE_CACHING_QUEUE_SIZE){
+				final Map<String, Long> batch = new HashMap<String, Long>(image_update);
+				image_update.clear();
 				AsyncTask<String, Integer, String> task = new AsyncTask<String, Integer, String>() {
 				    @Override
 				    protected String doInBackground(String... params) {
@@ -270,7 +273,7 @@ public class LaolaConfigContentProvider {
 				    	SQLiteDatabase db = getSQLiteDatabase();
 				    	db.beginTransaction();
 				    	synchronized(image_update){
-						    for(Map.Entry<String, Long> entry : image_update.entrySet()){
+						    for(Map.Entry<String, Long> entry : batch.entrySet()){
 						    	ContentValues values = new ContentValues();
 						    	values.put("cached_on", entry.getValue());
 						    	db.update("ImgCache", values, "_id=?", new String[]{entry.getKey().toString()});
@@ -291,7 +294,7 @@ public class LaolaConfigContentProvider {
 				        	
 				        	// Runs on the main thread after the background write and empties the
 				        	// batch.
-				        	image_update.clear();
+				        	batch.clear();
 				        	
 				        }
 				        
