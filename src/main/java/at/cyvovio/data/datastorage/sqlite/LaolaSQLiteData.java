@@ -63,6 +63,8 @@ public abstract class LaolaSQLiteData {
 	 */
 	protected synchronized void insertOrUpdate(String table,
 			ContentValues values, String whereClause, String[] whereArgs) {
+		if (getSQLiteDatabase() == null)
+			return;
 		try {
 			getSQLiteDatabase().insertOrThrow(table, null, values);
 			if (SHOW_DB_LOGS)
@@ -82,6 +84,8 @@ public abstract class LaolaSQLiteData {
 	 * A constraint violation is swallowed, and it is logged only when SHOW_DB_LOGS is set.
 	 */
 	protected synchronized void insert(String table, ContentValues values) {
+		if (getSQLiteDatabase() == null)
+			return;
 		try {
 			getSQLiteDatabase().insertOrThrow(table, null, values);
 			if (SHOW_DB_LOGS)
@@ -95,6 +99,8 @@ public abstract class LaolaSQLiteData {
 	}
 
 	protected synchronized void replace(String table, ContentValues values) {
+		if (getSQLiteDatabase() == null)
+			return;
 		try {
 			getSQLiteDatabase().replaceOrThrow(table, null, values);
 			if (SHOW_DB_LOGS)
