@@ -447,7 +447,7 @@ public class LaolaConfigurationManager implements ILaolaJSONParseListener, ILaol
 		configs.removeAll(deleteVals);
 		
 		// Persistent listeners are notified first, then one-shot ones, each group in list order.
-		for(LaolaParsingConfiguration config : configs){
+		for(LaolaParsingConfiguration config : new ArrayList<LaolaParsingConfiguration>(configs)){
 			config.getFinishListener().parsingFinished(url, config.getParsingOrder());
 		}
 		for(LaolaParsingConfiguration config : deleteVals){
