@@ -135,8 +135,8 @@ public abstract class LaolaURLObserver implements Runnable {
 	 */
 	@Override
 	public void run() {
-		// stop() only clears the flag, so a run already posted still executes once, does nothing
-		// and does not repost, which ends the chain.
+		// stop() clears the flag and removes posted runs from the handler queue, which ends the
+		// chain.
 		if (this.isRunning()) {
 			// Any inform interval of 0 or below takes the plain polling branch.
 			if (this.infoInterval > 0) {
@@ -210,9 +210,10 @@ public abstract class LaolaURLObserver implements Runnable {
 	 * Stops the polling runnable.
 	 */
 	public void stop() {
-		// Nothing is removed from the handler queue. Polling ends when the next posted run checks
-		// the flag.
+		// Posted runs are removed from the handler queue, so a later start() begins a single new
+		// chain.
 		running = false;
+		this.handler.removeCallbacks(this);
 	}
 
 	/**
