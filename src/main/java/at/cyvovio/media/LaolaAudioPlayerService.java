@@ -118,6 +118,8 @@ public class LaolaAudioPlayerService extends Service implements MediaPlayer.OnPr
 			resetMediaPlayer();
 			// Clients receive an error for the last url on destroy, even when nothing was playing.
 			_notifyClients(obtainPlayErrorMessage(url));			
+			getMediaPlayer().release();
+			mPlayer = null;
 			super.onDestroy();
 		}
 
@@ -155,8 +157,9 @@ public class LaolaAudioPlayerService extends Service implements MediaPlayer.OnPr
 				getMediaPlayer().prepareAsync();
 			} catch (Exception e1) {
 				e1.printStackTrace();
-				// On failure the player goes back to idle and no client is notified.
+				// On failure the player goes back to idle and clients receive an error.
 				resetMediaPlayer();
+				_notifyClients(obtainPlayErrorMessage(url));
 			} 
 		}
 		
@@ -226,7 +229,7 @@ public class LaolaAudioPlayerService extends Service implements MediaPlayer.OnPr
 			_notifyClients(obtainPlayErrorMessage(url));
 			Log.d("LaolaAudioPlayerService.java", "onError: ");
 		  resetMediaPlayer();
-			return false;
+			return true;
 		}
 		
 		/**
