@@ -33,6 +33,7 @@ public class LaolaButton extends Button {
             // The font asset path is taken from the android:tag attribute in the layout.
             TypedArray a = getContext().obtainStyledAttributes(inAttrs, new int[] { android.R.attr.tag });
             String font = a.getString(0);
+            a.recycle();
             if (font != null) {
                 // Shares LaolaTextView's cache, so each asset font is created once for both view
                 // types.
