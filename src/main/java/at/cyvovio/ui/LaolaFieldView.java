@@ -101,6 +101,7 @@ public class LaolaFieldView extends View {
                 else {
                     endx = endx * bounds.right / 2 + bounds.right / 2f;
                 }
+                endy = endy * bounds.bottom / 2 + bounds.bottom / 2f;
             }
             else {
                 // Absolute input is laid out vertically, with y along the pitch from the own goal.
@@ -153,9 +154,20 @@ public class LaolaFieldView extends View {
             animation.setDuration(duration);
             animation.setStartOffset(startdelay);
             if (interpol != null) {
-                // The cast needs an object that is also an android.view.animation.Interpolator, as
-                // BounceInterpolator is. Any other TimeInterpolator throws ClassCastException.
-                animation.setInterpolator((Interpolator)interpol);
+                // An android.view.animation.Interpolator, as BounceInterpolator is, is used directly.
+                // Any other TimeInterpolator is wrapped.
+                if (interpol instanceof Interpolator) {
+                    animation.setInterpolator((Interpolator)interpol);
+                }
+                else {
+                    final TimeInterpolator timeInterpol = interpol;
+                    animation.setInterpolator(new Interpolator() {
+                        @Override
+                        public float getInterpolation(float input) {
+                            return timeInterpol.getInterpolation(input);
+                        }
+                    });
+                }
             }
             ready = true;
             isAnimationFinished = false;
@@ -302,6 +314,7 @@ public class LaolaFieldView extends View {
 
     private TimeInterpolator interpol = new BounceInterpolator();
     private boolean drawing = false;
+    private boolean pendingStatic = false;
 
     private Orientation orientation = Orientation.HORIZONTAL;
     private PositionType positiontype = PositionType.ABSOLUTE;
@@ -445,7 +458,7 @@ public class LaolaFieldView extends View {
     }
 
     /**
-     * Set the content; without animation the coordinates are prepared immediately
+     * Set the content; without animation the coordinates are prepared immediately, or at the first draw
      * 
      * @param home
      *            The home field players
@@ -459,8 +472,10 @@ public class LaolaFieldView extends View {
         this.home = home;
         this.guest = guest;
 
-        // Static content is mapped against the bounds recorded by the last onDraw.
-        if (!animate) {
+        // Static content is mapped against the bounds recorded by the last onDraw, or deferred
+        // to the first onDraw while none are recorded yet.
+        pendingStatic = !animate && (right <= left || bottom <= top);
+        if (!animate && !pendingStatic) {
             if (home != null) {
                 for (FieldPlayer pl : home) {
                     pl.prepareCoordinates(new Rect((int)left, (int)top, (int)right, (int)bottom), orientation);
@@ -490,7 +505,9 @@ public class LaolaFieldView extends View {
         int i = 0;
         if (home != null) {
             for (FieldPlayer pl : home) {
-                pl.prepareCoordinates(new Rect((int)left, (int)top, (int)right, (int)bottom), orientation);
+                if (!pl.prepared) {
+                    pl.prepareCoordinates(new Rect((int)left, (int)top, (int)right, (int)bottom), orientation);
+                }
                 // Staggers players by index. With pause 100 they start at 0, 100, 200 ms, and both
                 // teams count from 0, so the nth home and guest players start together.
                 pl.initAnimation(duration, i * pause, interpol);
@@ -501,7 +518,9 @@ public class LaolaFieldView extends View {
         i = 0;
         if (guest != null) {
             for (FieldPlayer pl : guest) {
-                pl.prepareCoordinates(new Rect((int)left, (int)top, (int)right, (int)bottom), orientation);
+                if (!pl.prepared) {
+                    pl.prepareCoordinates(new Rect((int)left, (int)top, (int)right, (int)bottom), orientation);
+                }
                 pl.initAnimation(duration, i * pause, interpol);
                 i++;
             }
@@ -529,6 +548,9 @@ public class LaolaFieldView extends View {
         right = bounds.right;
         top = bounds.top;
         bottom = bounds.bottom;
+        if (pendingStatic && right > left && bottom > top) {
+            setContent(home, guest, false);
+        }
 
         canvas.save();
 
