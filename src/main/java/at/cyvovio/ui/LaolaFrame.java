@@ -76,15 +76,15 @@ public class LaolaFrame extends FrameLayout implements
 					// later ones do nothing.
 					if (isLayoutRequested()) {
 						try {
-							// AT_MOST with the current size lets children shrink but never grow
-							// the frame; before the first layout both sizes are 0.
-							measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
+							// EXACTLY with the current size matches the bounds used for layout
+							// below; before the first layout both sizes are 0.
+							measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
 							// The current position is reused, so the frame never moves or resizes
 							// itself.
 							layout(getLeft(), getTop(), getRight(), getBottom());
 						}
 						catch(NullPointerException e) {
-							
+							e.printStackTrace();
 						}
 					}
 				}
