@@ -123,6 +123,8 @@ public class LaolaPullRefreshScrollView extends ScrollView implements
 		if (inEv.getAction() == MotionEvent.ACTION_DOWN) {
 			hist_x = inEv.getX();
 			hist_y = inEv.getY();
+			overY1 = (int)inEv.getY();
+			startTop = getTop()+getScrollY();
 		}
 		
 		// Cleared before the distance step; distances are ignored anyway for non-MOVE events.
