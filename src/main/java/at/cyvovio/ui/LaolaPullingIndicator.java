@@ -77,7 +77,7 @@ public class LaolaPullingIndicator extends View {
 		
 		Log.d("LaolaPullingIndicator.java", "onDraw: length: "+_len+", start: "+_start+", height: "+getHeight());
 		
-		canvas.drawLine((float)_start, 0, (float)_end, 0, _p);	
+		canvas.drawLine((float)_start, getHeight()/2f, (float)_end, getHeight()/2f, _p);	
 		
 		
 	}
