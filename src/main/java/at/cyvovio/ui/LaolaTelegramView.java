@@ -206,7 +206,7 @@ public class LaolaTelegramView extends LaolaView {
 		// Stacking only applies to consecutive icons on the same side at the same minute. Each one
 		// moves outward by size+10: home to the left, guest to the right.
 		int prevX = 0;
-		int prevY = 0;
+		int prevY = Integer.MIN_VALUE;
 		boolean wasHome = true;
 		if(actionIcons != null) {
 			for(ActionIcon icon: actionIcons) {
