@@ -91,9 +91,17 @@ public abstract class LaolaTiledAdapter {
             {
             	URL pathToImage = new URL(urldisplay);
             	HttpURLConnection httpConnection = (HttpURLConnection) pathToImage.openConnection();
-            	BufferedInputStream bis = new BufferedInputStream(httpConnection.getInputStream());
-            	Bitmap graphic = BitmapFactory.decodeStream(bis);
-            	return graphic;
+            	try {
+            		BufferedInputStream bis = new BufferedInputStream(httpConnection.getInputStream());
+            		try {
+            			Bitmap graphic = BitmapFactory.decodeStream(bis);
+            			return graphic;
+            		} finally {
+            			bis.close();
+            		}
+            	} finally {
+            		httpConnection.disconnect();
+            	}
             } 
             catch (MalformedURLException invalidURL) 
             {
