@@ -33,7 +33,9 @@ public class LaolaTiledScrollView extends LaolaPullRefreshScrollView implements 
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		didScroll = true;
-		viewGroup.invalidate();
+		if(viewGroup != null){
+			viewGroup.invalidate();
+		}
 	}
 	
 	public void setViewGroup(LaolaTiledScrollViewGroup viewGroup){
@@ -86,7 +88,7 @@ public class LaolaTiledScrollView extends LaolaPullRefreshScrollView implements 
 			oldY = getScrollY();
 			
 			// The visible area is given in content coordinates by adding the scroll offset.
-			Rect hitRect = new Rect (getLeft(), getTop()+getScrollY(), getRight(), getBottom()+getScrollY());
+			Rect hitRect = new Rect (0, getScrollY(), getWidth(), getHeight()+getScrollY());
 			viewGroup.setCurrentViewPort(hitRect);
 		}
 		
