@@ -462,7 +462,12 @@ public class LaolaTiledScrollViewGroup extends ViewGroup implements LaolaTiledAd
 
 				// If a tile has moved to another block, it is recycled in this pass, so its view
 				// goes back to the pool before it is bound again.
-				if (multiplier != obj.getYMultiplier()) obj.setRequestedState(TILE_STATE.STATE_RECYCLED);
+				if (multiplier != obj.getYMultiplier())
+				{
+					obj.setCurrentState(TILE_STATE.STATE_RECYCLED);
+					putOnUnusedViewStack(obj.getCurrentView());
+					obj.recycle();
+				}
 
 			}
 
@@ -564,7 +569,7 @@ public class LaolaTiledScrollViewGroup extends ViewGroup implements LaolaTiledAd
 	{
 		// A tile whose index is past the adapter's end, as in the last partial block, throws.
 		// checkTiles then marks that tile STATE_INVALID.
-		if (adapter.getCount() <= tile.getViewIndex()) throw new LaolaTiledViewGroupOutOfScreenException();
+		if (adapter.getCount() <= index) throw new LaolaTiledViewGroupOutOfScreenException();
 		View convertView = null;
 		View v;
 		try
@@ -789,8 +794,14 @@ public class LaolaTiledScrollViewGroup extends ViewGroup implements LaolaTiledAd
 				// against the new bounds.
 				for (LaolaTileViewObject obj : tileObjects)
 				{
+					if (obj.getCurrentState() == TILE_STATE.STATE_ONSCREEN)
+					{
+						putOnUnusedViewStack(obj.getCurrentView());
+						obj.recycle();
+					}
 					obj.setCurrentState(TILE_STATE.STATE_INIT);
 				}
+				shouldMoveChilds = true;
 
 			if (adapter.getCount() == 0)
 			{
@@ -874,6 +885,8 @@ public class LaolaTiledScrollViewGroup extends ViewGroup implements LaolaTiledAd
 
 		layoutHeight = 0;
 		tileCount = 0;
+		usedIds.clear();
+		tileObjects.clear();
 
 		for (int i = 0; i < layout.length; i++)
 		{
@@ -920,6 +933,32 @@ public class LaolaTiledScrollViewGroup extends ViewGroup implements LaolaTiledAd
 			tile.setCurrentState(TILE_STATE.STATE_INIT);
 		}
 		Collections.sort(tileObjects, sortByTileTop);
+	}
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		startAnimation();
+		if (updateHandler != null)
+		{
+			updateHandler.removeCallbacks(updateTick);
+			updateHandler.post(updateTick);
+		}
+		if (tileCheckHandler != null)
+		{
+			tileCheckHandler.removeCallbacks(tileCheckTick);
+			tileCheckHandler.post(tileCheckTick);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		stopAnimation();
+		if (updateHandler != null) updateHandler.removeCallbacks(updateTick);
+		if (tileCheckHandler != null) tileCheckHandler.removeCallbacks(tileCheckTick);
+		super.onDetachedFromWindow();
 	}
 
 	void startAnimation()
