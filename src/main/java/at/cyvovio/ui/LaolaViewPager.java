@@ -61,6 +61,11 @@ public class LaolaViewPager extends ViewPager {
 	}
 
 	@Override
+	public boolean onTouchEvent(MotionEvent arg0) {
+		return this.disablePaging ? false : super.onTouchEvent(arg0);
+	}
+
+	@Override
 	public void setCurrentItem(final int item) {
 		// Posted, so it runs on a later pass of the message loop. getCurrentItem right after still
 		// returns the old page.
