@@ -30,6 +30,7 @@ public abstract class LaolaFragment extends Fragment
 	private ViewGroup container = null;
 	private ViewGroup content = null;
 	private ViewGroup loading = null;
+	private Runnable loadingTimeout = null;
 	
 	protected boolean init = false;
 	private boolean attached = false;
@@ -143,7 +144,8 @@ public abstract class LaolaFragment extends Fragment
 			loading.setAnimation(AnimationUtils.loadAnimation(loading.getContext().getApplicationContext(), R.anim.fade_in));
 			
 			//set runnable to hide progress after the loading timeout
-			loading.postDelayed(new Runnable()
+			loading.removeCallbacks(loadingTimeout);
+			loadingTimeout = new Runnable()
 			{
 				
 				@Override
@@ -152,7 +154,8 @@ public abstract class LaolaFragment extends Fragment
 					hideProgress();
 					
 				}
-			}, LaolaDataSettings.LOADING_TIMEOUT);
+			};
+			loading.postDelayed(loadingTimeout, LaolaDataSettings.LOADING_TIMEOUT);
 			
 		}
 		
