@@ -161,7 +161,7 @@ public class LaolaHorizontalItemScroller extends ViewGroup {
         }
 
         final Rect frame = mFrame;
-        this.getHitRect(frame);
+        frame.set(0, 0, getWidth(), getHeight());
 
         // Touches outside the view are ignored unless a drag is already running, so a drag keeps
         // working after it leaves the bounds.
@@ -559,6 +559,7 @@ public class LaolaHorizontalItemScroller extends ViewGroup {
         this.adapter = adapter;
         // The old children are dropped before resetLayout rebuilds them from the new adapter.
         this.removeAllViewsInLayout();
+        setCurrentScreen(0);
         resetLayout();
     }
 
