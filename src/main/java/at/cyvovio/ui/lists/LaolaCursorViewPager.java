@@ -264,9 +264,10 @@ public class LaolaCursorViewPager  extends ViewPager{
 					if (gv!=null){
 						if (gv.getAdapter()!=null){
 							Log.d("PAGER","instantiateItem: "+arg1+" recycle gridview, change adapter");							
-							// A recycled grid keeps its own PageObject and is pointed at the new
-							// page. The entry in pages for arg1 is not used on this path.
-							final PageObject pageObj=(PageObject) gv.getAdapter();
+							// A recycled grid is given the PageObject stored in pages for arg1,
+							// so each page keeps its own adapter.
+							final PageObject pageObj=pages.get(arg1);
+							gv.setAdapter(pageObj);
 							pageObj.setPagePosition(arg1);
 							// Example: page 3 at 4 per grid covers start 12 to end 16.
 							pageObj.setStartPosition(numItemsPerGrid*arg1);
