@@ -160,7 +160,7 @@ public class SwipeView extends LaolaFrame{
      */
     private HashMap<Integer,WeakReference<View>> view_stack = new HashMap<Integer, WeakReference<View>>();
     /**
-     * Holds strong references, unlike view_stack. resetLayout does not clear this map.
+     * Holds strong references, unlike view_stack. resetLayout clears this map as well.
      */
     private HashMap<Integer,View> view_stack_precache = new HashMap<Integer, View>();
 
@@ -216,7 +216,7 @@ public class SwipeView extends LaolaFrame{
         final int count = getChildCount();
 
         // Positions change only at rest with exactly three children. During a drag or snap the
-        // existing layout is moved by scrolling, and a single child is never positioned here.
+        // existing layout is moved by scrolling, and a single child fills the viewport at scroll x.
         if(this.mTouchState != TOUCH_STATE_SCROLLING && this.mScroller.isFinished() && count == 3) {
             for (int i=0;i<count;i++) {
                 final View child = getChildAt(i);
@@ -242,6 +242,9 @@ public class SwipeView extends LaolaFrame{
                     child_start += childmeasure;
                 }
             }
+        } else if(count == 1) {
+            final View child = getChildAt(0);
+            child.layout(getScrollX(), 0, getScrollX() + child.getMeasuredWidth(), child.getMeasuredHeight());
         }
     }
 
@@ -255,8 +258,8 @@ public class SwipeView extends LaolaFrame{
     }
 
     /**
-     * Aborts any snap and starts a fresh Scroller so no old animation resumes. It also empties the
-     * weak cache so the new adapter supplies its own views.
+     * Aborts any snap and starts a fresh Scroller so no old animation resumes. It also empties both
+     * view caches so the new adapter supplies its own views.
      */
     private void resetLayout() {
         if(this.adapter != null) {
@@ -265,6 +268,7 @@ public class SwipeView extends LaolaFrame{
             }
 
             this.view_stack.clear();
+            this.view_stack_precache.clear();
             this.removeAllViewsInLayout();
             this.mScroller = new Scroller(this.getContext());
 
@@ -273,7 +277,9 @@ public class SwipeView extends LaolaFrame{
             if (count > 1) {
                 // at least two views necessary
                 this.mRelativeCurrentScreen = 0;
+                this.mTargetScreen = 0;
                 this.mAbsoluteCurrentScreenPos = SCROLL_START;
+                this.scrollTo(SCROLL_START, 0);
                 this.mLastMotion = 0;
                 // Wraps around: with five items, previous is 4, current 0 and next 1.
                 this.mRelativePreviousScreen = normalizePosition(this.mRelativeCurrentScreen - 1);
@@ -645,8 +651,9 @@ public class SwipeView extends LaolaFrame{
                     break;
 
                 case MotionEvent.ACTION_CANCEL:
-                    // Cancel snaps whatever the touch state.
-                    this.actionUp();
+                    // Cancel snaps only after a drag, like an up.
+                    if(this.mTouchState == TOUCH_STATE_SCROLLING)
+                        this.actionUp();
                     this.mTouchState = TOUCH_STATE_REST;
                     break;
 
