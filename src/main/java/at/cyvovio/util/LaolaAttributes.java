@@ -25,12 +25,12 @@ public class LaolaAttributes implements Attributes {
 	
 	@Override
 	public final int getIndex(String inQName) {
-		return attribs != null ? attribs.getIndex(inQName) : 0;
+		return attribs != null ? attribs.getIndex(inQName) : -1;
 	}
 
 	@Override
 	public final int getIndex(String inUri, String inLocalName) {
-		return attribs != null ? attribs.getIndex(inUri, inLocalName) : 0;
+		return attribs != null ? attribs.getIndex(inUri, inLocalName) : -1;
 	}
 
 	@Override
