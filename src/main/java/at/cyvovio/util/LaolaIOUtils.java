@@ -51,14 +51,20 @@ public class LaolaIOUtils {
      * closed afterwards.
      */
     public static void writeToFile(InputStream str, File f) throws IOException {
-    	OutputStream out = new FileOutputStream(f, false);
-    	byte[] buf = new byte[512];
-		int len;
-		while((len=str.read(buf))>0){
-			out.write(buf,0,len);
-		}
-		out.close();
-		str.close();
+    	try {
+    		OutputStream out = new FileOutputStream(f, false);
+    		try {
+    			byte[] buf = new byte[512];
+    			int len;
+    			while((len=str.read(buf))>0){
+    				out.write(buf,0,len);
+    			}
+    		} finally {
+    			out.close();
+    		}
+    	} finally {
+    		str.close();
+    	}
     }
     
     public static final String readFileToString (File input) throws FileNotFoundException, IOException {
