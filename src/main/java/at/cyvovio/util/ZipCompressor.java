@@ -31,6 +31,7 @@ public class ZipCompressor {
         try  {
             FileOutputStream dest = new FileOutputStream(_zipFile);
             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+            try {
             // One buffer is reused for every entry.
             byte data[] = new byte[BUFFER];
 
@@ -38,7 +39,9 @@ public class ZipCompressor {
                 _zipFile(out, data, file);
             }
 
-            out.close();
+            } finally {
+                out.close();
+            }
             
         } catch(Exception e) {
             e.printStackTrace();
@@ -58,6 +61,7 @@ public class ZipCompressor {
             Log.v("Compress", "Adding: " + file.getName());
             FileInputStream fi = new FileInputStream(file);
             BufferedInputStream origin = new BufferedInputStream(fi, BUFFER);
+            try {
             // The entry name is the file's path as given, so the same relative or absolute path
             // appears inside the archive.
             ZipEntry entry = new ZipEntry(file.getPath());
@@ -69,7 +73,9 @@ public class ZipCompressor {
                 out.write(data, 0, count);
             }
 
-            origin.close();
+            } finally {
+                origin.close();
+            }
         }
     }
 }
