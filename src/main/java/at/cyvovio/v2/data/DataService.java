@@ -145,7 +145,8 @@ public class DataService extends IntentService implements DataProcess.ProcessLis
 					// A row in STATE_LOADING means a process for the same loading identifier is
 					// already running, so the receiver joins that process instead of starting a
 					// second one.
-					if (result.getState() == LaolaConstantsV2.LOADING_STATE.STATE_LOADING.ordinal()) {
+					if (result.getState() == LaolaConstantsV2.LOADING_STATE.STATE_LOADING.ordinal()
+							&& runningProcesses.containsKey(result.getId())) {
 						proc = runningProcesses.get(result.getId());
 						
 						// This receiver missed the earlier sends, so it is told right away whether
@@ -172,18 +173,21 @@ public class DataService extends IntentService implements DataProcess.ProcessLis
 						// everything the process sends.
 						proc.getReceivers().add(receiver);
 						proc.setProcessListener(this);
-						proc.startDataProcess();
-						
-						receiver.send(RESULT_LOADING, extras);
 						
 						// Keyed by the loader row id, the same RESULT_LOADER_ID the callbacks use
 						// to remove the entry.
 						runningProcesses.put(result.getId(), proc);
+						
+						receiver.send(RESULT_LOADING, extras);
+						
+						proc.startDataProcess();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					if (proc != null) {
 						onProcessFailed(proc, extras);
+					} else if (receiver != null) {
+						receiver.send(RESULT_FAILED, extras);
 					}
 				}
 			}
@@ -351,6 +355,10 @@ public class DataService extends IntentService implements DataProcess.ProcessLis
 				val.put("type", match);
 
 				Uri gen = res.insert(getCacheDbRessource(), val);
+
+				if (c != null) {
+					c.close();
+				}
 
 				c = res.query(gen, null, null, null, null);
 			}
