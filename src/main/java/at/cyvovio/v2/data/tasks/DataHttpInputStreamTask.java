@@ -60,7 +60,16 @@ public class DataHttpInputStreamTask extends DataTask {
 			DataTaskHttpInputStreamResult result = new DataTaskHttpInputStreamResult(getContext());
 			result.valueStream = con.getInputStream();
 			if ("gzip".equalsIgnoreCase(con.getContentEncoding())) {
-				result.valueStream = new GZIPInputStream(result.valueStream);
+				try {
+					result.valueStream = new GZIPInputStream(result.valueStream);
+				} catch (IOException e) {
+					try {
+						result.valueStream.close();
+					} finally {
+						con.disconnect();
+					}
+					throw e;
+				}
 			}
 			result.contentType = con.getContentType();
 			return result;
