@@ -27,7 +27,7 @@ public class DataHttpStringTask extends DataHttpInputStreamTask {
 		DataTaskHttpInputStreamResult stream = (DataTaskHttpInputStreamResult) in;
 		String charset = "UTF-8";
 		if (stream.contentType != null && stream.contentType.toLowerCase().contains("charset=")) {
-			charset = stream.contentType.substring(stream.contentType.toLowerCase().indexOf("charset=") + 8).trim();
+			charset = stream.contentType.substring(stream.contentType.toLowerCase().indexOf("charset=") + 8).split(";", 2)[0].replace("\"", "").trim();
 		}
 		DataTaskHttpStringResult result = new DataTaskHttpStringResult(getContext());
 		try {
