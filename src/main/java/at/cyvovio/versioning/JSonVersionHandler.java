@@ -63,9 +63,9 @@ public class JSonVersionHandler implements Runnable {
 						list.bomb(title, text);
 						
 					}else{
-						// An unrecognised or missing type calls no listener method, so the
-						// listener gets no callback at all.
+						// An unrecognised or missing type reports noDialog.
 						IUpdaterListener.TYPE type2 = IUpdaterListener.TYPE.OTHER;
+						list.noDialog();
 						
 					}	
 					
@@ -174,9 +174,10 @@ public class JSonVersionHandler implements Runnable {
 			boolean inShowNewerVersion,String inOwnerToken) {
 
 		// platform and appidentifier
+		String baseUrl = this.UPDATE_URL;
 		this.UPDATE_URL += "d=android&";
 		// Parameters are appended raw without URL encoding, and the base url must already end in
-		// "?" or "&". A second check on the same instance appends everything again. Example:
+		// "?" or "&". The base url is restored once the check has run. Example:
 		// "…?d=android&a=ID&t=TYP&s=19&i=TOK&v=12".
 		this.UPDATE_URL += "a="+inAppidentifier+"&";
 
@@ -197,6 +198,7 @@ public class JSonVersionHandler implements Runnable {
 		// This runs on the caller's thread, not a new one. versionHandler was created without a
 		// Looper argument, so handleMessage runs on the thread that built this instance.
 		run();
+		this.UPDATE_URL = baseUrl;
 	}
 
 	@Override
@@ -260,12 +262,15 @@ public class JSonVersionHandler implements Runnable {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] inarray = new byte[1024];
 		int length;
-		while (-1 != (length = is.read(inarray))) {
-			baos.write(inarray, 0, length);
+		try {
+			while (-1 != (length = is.read(inarray))) {
+				baos.write(inarray, 0, length);
+			}
+		} finally {
+			is.close();
 		}
 		baos.flush();
 		baos.close();
-		is.close();
 		// new String(byte[]) decodes with the platform default charset, which is UTF-8 on Android.
 		return new String(baos.toByteArray());
 	}
