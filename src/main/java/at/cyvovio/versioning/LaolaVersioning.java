@@ -194,16 +194,27 @@ public class LaolaVersioning {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.act);
 		builder.setTitle(inTitle);
 		builder.setMessage(inText);
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface inDialog) {
+				if (mOnVersioningListener != null) {
+					mOnVersioningListener.continueApp(true);
+				}
+			}
+		});
 		builder.setPositiveButton("Update?", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface inDialog, int inWhich) {
 
-				// If no activity can open the url, the error is swallowed. The update button never
-				// calls the listener, so the app receives no continue or end callback.
+				// If no activity can open the url, the app is told to continue. After a successful
+				// launch the update button calls no listener.
 				try {
 					Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					act.startActivity(goToMarket);
 					
 				} catch (Exception e) {
+					e.printStackTrace();
+					if (mOnVersioningListener != null) {
+						mOnVersioningListener.continueApp(true);
+					}
 
 				}
 
@@ -237,6 +248,13 @@ public class LaolaVersioning {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.act);
 		builder.setTitle(inTitle);
 		builder.setMessage(inText);
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface inDialog) {
+				if (mOnVersioningListener != null) {
+					mOnVersioningListener.continueApp(true);
+				}
+			}
+		});
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface inDialog, int inWhich) {
 
