@@ -426,6 +426,9 @@ public class LaolaStreamAdProcess extends LaolaStreamProcess {
 								case -1:
 									res.setException(new LaolaStreamVideoRestrictedException(parsed.statustext, parsed.comment));
 								break;
+								default:
+									res.setException(new Exception("UNAS response status " + parsed.status + ": " + parsed.statustext));
+								break;
 							}
 							
 						} else {
@@ -454,6 +457,13 @@ public class LaolaStreamAdProcess extends LaolaStreamProcess {
 						}
 						
 					}
+				}
+			}
+			if(unas_response != null) {
+				try {
+					unas_response.close();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 			
