@@ -158,12 +158,13 @@ public class LaolaStreamUtils {
 	 * True only for a 200 response. Redirects, other codes and any IOException give false.
 	 */
 	public static boolean fileExists(String URLName, boolean isHeadRequest) {
+		HttpURLConnection con = null;
 		try {
 			URL url = new URL(URLName);
 			// This static setting applies to every HttpURLConnection in the process, not only to
 			// this one.
 			HttpURLConnection.setFollowRedirects(false);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 
 			if (isHeadRequest) {
 				// HEAD asks only for headers; otherwise the default GET is sent.
@@ -176,6 +177,10 @@ public class LaolaStreamUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 
 		return false;
