@@ -211,6 +211,7 @@ public class LaolaStreamingVideoManager extends FrameLayout {
 
 	public void stop() {
 		started = false;
+		midrollHandler.removeMessages(MidrollHandler.MIDROLL_START);
 		if (null != currentController)
 			currentController.videoStop();
 		currentVideo = 0;
@@ -402,8 +403,9 @@ public class LaolaStreamingVideoManager extends FrameLayout {
 		// start() begins again at the first item.
 		if (videos != null && currentVideo < videos.size()) {
 			_startVideo(videos.get(currentVideo));
-		} else if (mVideoListener != null) {
-			mVideoListener.onAllCompleted();
+		} else {
+			if (mVideoListener != null)
+				mVideoListener.onAllCompleted();
 			currentVideo = 0;
 			started = false;
 		}
