@@ -82,6 +82,14 @@ public class LaolaVastVideoController extends LaolaVideoController implements Vi
 		//needs to be stopped, because another ad could be playing
 		if (player.isPlaying()) player.stopAd();
 
+		// The previous manager must not report events for the new video
+		if (adsManager != null) {
+			adsManager.removeAdErrorListener(this);
+			adsManager.removeAdEventListener(this);
+			adsManager.destroy();
+			adsManager = null;
+		}
+
 		// The answer arrives asynchronously: onAdsManagerLoaded, then a LOADED event that starts
 		// playback, or onAdError instead.
 		adsLoader.requestAds(buildAdsRequest());

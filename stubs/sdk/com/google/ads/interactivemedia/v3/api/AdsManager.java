@@ -34,6 +34,14 @@ public class AdsManager implements VideoAdPlayer.VideoAdPlayerCallback {
 		eventListeners.add(l);
 	}
 
+	public void removeAdErrorListener(AdErrorEvent.AdErrorListener l) {
+		errorListeners.remove(l);
+	}
+
+	public void removeAdEventListener(AdEvent.AdEventListener l) {
+		eventListeners.remove(l);
+	}
+
 	public void init() {
 		player.addCallback(this);
 		fire(AdEvent.AdEventType.LOADED);
