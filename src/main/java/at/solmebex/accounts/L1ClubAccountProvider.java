@@ -253,7 +253,7 @@ public class L1ClubAccountProvider {
 					public void run(AccountManagerFuture<Boolean> future) {
 						try {
 							if (future.isDone()) {
-								if (!future.isCancelled()) {
+								if (!future.isCancelled() && future.getResult()) {
 
 									list.onRemoved(true);
 									AccountData data = L1ClubAccountSettings
