@@ -3,6 +3,7 @@ package at.solmebex.api.downloadtasks;
 import android.content.Context;
 
 import at.cyvovio.data.dataio.connection.LaolaHttpHelper;
+import at.solmebex.R;
 import at.solmebex.api.callbacks.L1ClubOnRegistrationForPaymentListener;
 import at.solmebex.consts.L1ClubConsts;
 
@@ -75,8 +76,7 @@ public class L1ClubRegisterForPaymentDownloadTask extends L1ClubApiResponseDownl
                 getApiResponseListener().onError(iterateErrorArray(error));
         } else {
             try {
-                // If result is missing or is not an object, the exception is only logged and the
-                // listener hears nothing.
+                // If result is missing or is not an object, the no_success error is reported.
                 JSONObject resultjson = result.getJSONObject("result");
                 // Absent fields default to 0, empty strings and false. Unlike login, no language
                 // is read.
@@ -91,6 +91,8 @@ public class L1ClubRegisterForPaymentDownloadTask extends L1ClubApiResponseDownl
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (getApiResponseListener() != null)
+                    getApiResponseListener().onError(new String[]{getContext().getResources().getString(R.string.no_success)});
             }
 
 
