@@ -38,7 +38,7 @@ public abstract class L1ClubLoginFragment extends Fragment implements
 	}
 	
 	private void showDialog() {
-		// Indeterminate and not cancelable, so it stays up until a login callback dismisses it.
+		// Indeterminate and not cancelable, so it stays up until a login callback or onDestroyView dismisses it.
 		mDialog = ProgressDialog.show(getActivity(), "", getString(R.string.authenticating), true, false);
 	}
 	
@@ -46,6 +46,12 @@ public abstract class L1ClubLoginFragment extends Fragment implements
 		// Does nothing if no dialog was shown or it is already closed.
 		if(mDialog != null && mDialog.isShowing()) mDialog.dismiss();
 		
+	}
+	
+	@Override
+	public void onDestroyView() {
+		this.dismissDialog();
+		super.onDestroyView();
 	}
 	
 	@Override
