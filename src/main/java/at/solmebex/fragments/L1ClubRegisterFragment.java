@@ -593,7 +593,10 @@ public class L1ClubRegisterFragment extends Fragment
 						{
 							// Server errors are shown in a dialog instead of moving on, so the
 							// user stays on the current step.
-							iterateErrorArrayAndBuildErrorDialog(getActivity(), "Error", errors).show();
+							if (getActivity() != null)
+							{
+								iterateErrorArrayAndBuildErrorDialog(getActivity(), "Error", errors).show();
+							}
 						}
 
 						@Override
@@ -622,7 +625,10 @@ public class L1ClubRegisterFragment extends Fragment
 						@Override
 						public void onError(String[] errors)
 						{
-							iterateErrorArrayAndBuildErrorDialog(getActivity(), "Error", errors).show();
+							if (getActivity() != null)
+							{
+								iterateErrorArrayAndBuildErrorDialog(getActivity(), "Error", errors).show();
+							}
 
 						}
 
