@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -37,7 +38,14 @@ public class L1ClubOpenWaitingroomReceiver extends BroadcastReceiver
 			fil.addAction(action);
 		}
 		
-		ctx.registerReceiver(rec, fil);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+		{
+			ctx.registerReceiver(rec, fil, Context.RECEIVER_NOT_EXPORTED);
+		}
+		else
+		{
+			ctx.registerReceiver(rec, fil);
+		}
 	}
 	
 	public final static void unregister(Context ctx, L1ClubOpenWaitingroomReceiver rec)
