@@ -65,7 +65,11 @@ public class LaolaAdContainer extends LinearLayout {
         return html.substring(start + 11, end);
     }
     public String getAdPixelUrl() {
-        return html.substring(html.indexOf("timg.src =\"") + 11, html.indexOf("\";"));
+        int start = html.indexOf("timg.src =\"");
+        int end = html.indexOf("\";");
+        if (start < 0 || end < start + 11)
+            return "";
+        return html.substring(start + 11, end);
     }
 
 }
