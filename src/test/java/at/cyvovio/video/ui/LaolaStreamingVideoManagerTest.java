@@ -180,4 +180,26 @@ public class LaolaStreamingVideoManagerTest {
 		mainShadow.getOnErrorListener().onError(null, 1, 0);
 		assertEquals("http://127.0.0.1:9/next-backup.m3u8", mainShadow.getVideoURIString());
 	}
+
+	@Test
+	public void aStoppedVideoShowsNoMidrollAndAFinishedPlaylistStartsAgainWithoutAListener() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LaolaStreamingVideoManager manager = new LaolaStreamingVideoManager(activity);
+		activity.setContentView(manager);
+		String main = Uri.fromFile(File.createTempFile("main", ".mp4")).toString();
+		LaolaAdverserveStreamProcessResult midroll = item(new LaolaAdverserveStreamProcessResult(), main, PlayTime.PLAY_MID);
+		midroll.setStartTime(1000);
+		manager.setVideos(new ArrayList<>(Arrays.asList(item(new LaolaStreamProcessResult(), main, PlayTime.PLAY_MAIN))));
+		manager.setMidrolls(Arrays.asList(midroll));
+		manager.start();
+		manager.stop();
+		idle(1000);
+		assertFalse(child(manager, VideoView.class, 1).getVisibility() == View.VISIBLE);
+
+		manager.start();
+		shadowOf(child(manager, VideoView.class, 0)).getOnCompletionListener().onCompletion(null);
+		assertFalse(manager.isStarted());
+		manager.start();
+		assertTrue(manager.isStarted());
+	}
 }
