@@ -77,6 +77,27 @@ public class LaolaAdWebviewTest {
 	}
 
 	@Test
+	public void anAdPageThatFailsToLoadStaysHidden() throws Exception {
+		final List<String> heard = new ArrayList<>();
+		LaolaAdWebview ad = new LaolaAdWebview(activity);
+		ad.setOnAdFinishedListener(new LaolaOnAdFinishedListener() {
+			public void onAdSuccess() { heard.add("success"); }
+			public void onAdFailed() { heard.add("failed"); }
+		});
+		try (TestServer server = new TestServer()) {
+			server.put("/ad", "<html>ad</html>", "text/html");
+			ad.init(server.url("/ad?x="), "app", "site", "Top");
+			TestServer.await(() -> shadowOf(ad).getLastLoadedUrl() != null);
+		}
+		String adUrl = shadowOf(ad).getLastLoadedUrl();
+		shadowOf(ad).getWebViewClient().onPageStarted(ad, adUrl, null);
+		shadowOf(ad).getWebViewClient().onReceivedError(ad, -2, "net::ERR_NAME_NOT_RESOLVED", adUrl);
+		shadowOf(ad).getWebViewClient().onPageFinished(ad, adUrl);
+		assertEquals(Arrays.asList("failed"), heard);
+		assertEquals(View.GONE, ad.getVisibility());
+	}
+
+	@Test
 	public void containerInflatesTheAdLayoutOnceAndShowsIt() {
 		ShadowPausedAsyncTask.overrideExecutor(task -> { }); // no request to the default ad server
 		Context host = new ContextThemeWrapper(activity, 0);
