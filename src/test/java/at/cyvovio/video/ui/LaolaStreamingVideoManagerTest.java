@@ -182,6 +182,28 @@ public class LaolaStreamingVideoManagerTest {
 	}
 
 	@Test
+	public void aVastAdStartedAgainEndsOnceAndTheMainItemFollows() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LaolaStreamingVideoManager manager = new LaolaStreamingVideoManager(activity);
+		activity.setContentView(manager);
+		String ad = Uri.fromFile(File.createTempFile("vast", ".mp4")).toString();
+		String main = Uri.fromFile(File.createTempFile("main", ".mp4")).toString();
+		manager.setVideos(new ArrayList<>(Arrays.asList(item(new LaolaVastStreamProcessResult(), ad, PlayTime.PLAY_PRE),
+				item(new LaolaStreamProcessResult(), main, PlayTime.PLAY_MAIN))));
+		manager.setVideoListener(listener);
+		manager.start();
+		idle(0);
+		manager.stop();
+		manager.start();
+		idle(0);
+		VideoView adView = (VideoView) child(manager, LaolaGoogleVastPlayer.class, 0).getChildAt(0);
+		shadowOf(adView).getOnCompletionListener().onCompletion(null);
+		idle(0);
+		assertEquals(Arrays.asList("completed PLAY_PRE"), events);
+		assertTrue(manager.isStarted());
+	}
+
+	@Test
 	public void aStoppedVideoShowsNoMidrollAndAFinishedPlaylistStartsAgainWithoutAListener() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		LaolaStreamingVideoManager manager = new LaolaStreamingVideoManager(activity);
