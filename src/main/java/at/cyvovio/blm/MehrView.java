@@ -104,12 +104,12 @@ public class MehrView extends LinearLayout {
 		
 		final Dialog newDialog = new Dialog(this.getContext());
         newDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ha.getWindow().setLayout( LayoutParams.FILL_PARENT,
-                LayoutParams.FILL_PARENT );
         if(!title.equals("")){
         	newDialog.setTitle(title);
         }
         newDialog.setContentView(R.layout.webview);
+        newDialog.getWindow().setLayout( LayoutParams.FILL_PARENT,
+                LayoutParams.FILL_PARENT );
         LinearLayout mainLayout = (LinearLayout)newDialog.findViewById(R.id.mainLayout);
 		Button schliessenBtn = (Button)newDialog.findViewById(R.id.schliessenBtn);
 
