@@ -381,15 +381,20 @@ public class TeamauswahlActivity extends Activity
 		});
 		
 		// manager logout
-		try {
-			String url = "http://manager.cyvovio.at/mobil/logout.php?phone_session="+ phone_session +"&phone=android&action=clean_useridentity&myuserid="+ user_id;
-
-			DefaultHttpClient httpclient = new DefaultHttpClient();
-			HttpGet httpGet = new HttpGet(url);
-            httpclient.execute(httpGet);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		final String url = "http://manager.cyvovio.at/mobil/logout.php?phone_session="+ phone_session +"&phone=android&action=clean_useridentity&myuserid="+ user_id;
+		new Thread(new Runnable() {
+			public void run() {
+				DefaultHttpClient httpclient = new DefaultHttpClient();
+				try {
+					HttpGet httpGet = new HttpGet(url);
+					httpclient.execute(httpGet);
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
+				}
+			}
+		}).start();
 		FeedProvider.newInstance();
 		Intent i = new Intent(this, LoginActivity.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
