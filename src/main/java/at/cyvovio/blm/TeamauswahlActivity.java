@@ -194,6 +194,7 @@ public class TeamauswahlActivity extends Activity
 				{
 					alertbox("Keine Internetverbindung!");
 				}
+				laden.dismiss();
 			}
 			
 			public void documentException() {
@@ -292,6 +293,7 @@ public class TeamauswahlActivity extends Activity
 				{
 					alertbox("Keine Internetverbindung!");
 				}
+				laden.dismiss();
 			}
 
 			public void documentException() {
