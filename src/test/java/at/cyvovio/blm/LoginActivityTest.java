@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandIns;
+
 public class LoginActivityTest extends AppTest {
 
 	private LoginActivity logIn(String email, String password, boolean remember) {
@@ -56,6 +58,14 @@ public class LoginActivityTest extends AppTest {
 		assertTrue(((CheckBox) again.findViewById(R.id.autoanmeldenCheckBox)).isChecked());
 		assertEquals("manager@example.org", ((EditText) again.findViewById(R.id.nameTxt)).getText().toString());
 		assertEquals("geheim123", ((EditText) again.findViewById(R.id.passwortTxt)).getText().toString());
+	}
+
+	@Test
+	public void shortAddressWithLongDomainLogsIn() throws Exception {
+		StandIns.signIn().addAccount("jo@example.online", "geheim123", "Jo");
+		LoginActivity activity = logIn("jo@example.online", "geheim123", false);
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(TeamauswahlActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
