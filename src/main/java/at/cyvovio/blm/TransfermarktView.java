@@ -339,12 +339,14 @@ public class TransfermarktView extends LinearLayout {
 				ha.closeLaden();
 			}
 			public void documentNotFound() {
+				ha.closeLaden();
 				Log.v("SPLASH", "document not found");
 				if (!ConnectionReceiver.connected) {
 					alertbox("Keine Internetverbindung!");
 				}
 			}
 			public void documentException() {
+				ha.closeLaden();
 				Log.v("SPLASH", "problem occured");
 			}
 		});
