@@ -2,6 +2,7 @@ package at.cyvovio.blm;
 
 import static at.cyvovio.blm.HauptmenueActivityTest.openTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,5 +179,16 @@ public class TransfermarktViewTest extends AppTest {
 		assertEquals(1, sell.getFooterViewsCount());
 		market.findViewById(R.id.filterLoeschenLayout).performClick();
 		assertEquals(View.GONE, market.findViewById(R.id.keineSpielerTxt).getVisibility());
+	}
+
+	@Test
+	public void aFailedBuyListRequestClosesTheLoadingIndicator() throws Exception {
+		activity = openTab(R.id.transfermarktLayoutButton);
+		market = activity.getTransfermarktView();
+		waitFor(() -> buyCount() > 0 && !text(R.id.transfersTxt).isEmpty());
+		settle();
+		market.kaufenlisteParse("http://api.kickoff-game.example/mobil/fehlt.php", "kaufenGesamt");
+		waitFor(() -> !activity.laden.isShowing());
+		assertFalse(activity.laden.isShowing());
 	}
 }
