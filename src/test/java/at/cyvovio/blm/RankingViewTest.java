@@ -2,6 +2,7 @@ package at.cyvovio.blm;
 
 import static at.cyvovio.blm.HauptmenueActivityTest.openTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.view.View;
@@ -93,5 +94,15 @@ public class RankingViewTest extends AppTest {
 		assertEquals("Zweite Elf", text(team, R.id.teamnameTxt));
 		team.performClick();
 		assertEquals("Punkte Min/Max: 0.0/0.0\nDurchschnittspunkte: 0.0\nTeam dabei seit: 13. Runde", alertText());
+	}
+
+	@Test
+	public void aFailedRequestClosesTheLoadingIndicator() throws Exception {
+		openRanking();
+		settle();
+		activity.startLaden("Loading...");
+		ranking.parse("http://manager.cyvovio.at/mobil/fehlt.php", "gesamtranking", 1);
+		waitFor(() -> !activity.laden.isShowing());
+		assertFalse(activity.laden.isShowing());
 	}
 }
