@@ -66,6 +66,25 @@ public class LaolaConfigurationManagerTest {
 	}
 
 	@Test
+	public void listenerThatAddsTheUrlWhenFinishedHearsTheNextFetch() throws Exception {
+		server.put("/ticker.txt", "1:0", "text/plain");
+		String url = server.url("/ticker.txt");
+		manager.addStringParsingRequest(url, "UTF-8", 1, 0, new ILaolaParsingFinishedListener() {
+			public void parsingFinished(String u, int parsingOrder) {
+				manager.addStringParsingRequest(url, "UTF-8", 0, 1, listener, false);
+			}
+
+			public void parsingStarted(String u, int parsingOrder) {
+			}
+
+			public void parsingError(Exception e, String u, int parsingOrder) {
+			}
+		}, false);
+		manager.parseQueue();
+		TestServer.await(() -> events.contains("finished"));
+	}
+
+	@Test
 	public void failedXmlRequestIsFetchedAgainOnTheNextQueue() throws Exception {
 		String handler = LaolaVolleyDataProcessorTest.Teams.class.getName();
 		manager.addXMLParsingRequest(server.url("/table.xml"), "UTF-8", handler, 0, 0, listener, false);
