@@ -13,6 +13,7 @@ import at.cyvovio.app.TeamHandler;
 import at.cyvovio.app.TestApp;
 import at.cyvovio.app.TestServer;
 import at.cyvovio.data.error.LaolaDataError;
+import at.cyvovio.data.error.LaolaParserNotFoundError;
 import at.cyvovio.data.error.LaolaUriFormatError;
 import at.cyvovio.error.LaolaError;
 import at.cyvovio.receivers.LaolaLoadingReceiver;
@@ -60,6 +61,7 @@ public class LaolaDataWorkerTest {
 				+ "<item name=\"laola/data/first\" xml=\"" + server.url("/table.xml") + "\" enc=\"utf-8\" minup=\"0\" pars=\"TeamHandler$First\"/>"
 				+ "<item name=\"laola/data/broken\" xml=\"" + server.url("/broken.xml") + "\" enc=\"utf-8\" minup=\"0\" pars=\"TeamHandler\"/>"
 				+ "<item name=\"laola/data/gone\" xml=\"" + server.url("/gone.xml") + "\" enc=\"utf-8\" minup=\"0\" pars=\"TeamHandler\"/>"
+				+ "<item name=\"laola/data/newer\" xml=\"" + server.url("/table.xml") + "\" enc=\"utf-8\" minup=\"0\" pars=\"PlayerHandler\"/>"
 				+ "</feeds>", "text/xml");
 		server.put("/table.xml", "<table><team name=\"Sturm\"/><team name=\"WAC\"/></table>", "text/xml");
 		server.put("/broken.xml", "<table><team", "text/xml");
@@ -131,6 +133,11 @@ public class LaolaDataWorkerTest {
 	@Test
 	public void unknownUriIsAFormatError() throws Exception {
 		assertTrue(lookup("laola/data/unknown") instanceof LaolaUriFormatError);
+	}
+
+	@Test
+	public void missingParserClassIsAParserNotFoundError() throws Exception {
+		assertTrue(lookup("laola/data/newer") instanceof LaolaParserNotFoundError);
 	}
 
 	@Test
