@@ -361,14 +361,19 @@ public class LaolaHttpHelper
 			sb = new StringBuilder();
 			String line = null;
 
-			// read whole string
-			while ((line = reader.readLine()) != null) 
+			try
 			{
-			    sb.append(line + "\n");
+				// read whole string
+				while ((line = reader.readLine()) != null) 
+				{
+				    sb.append(line + "\n");
+				}
 			}
-
-			// close stream
-			is.close();
+			finally
+			{
+				// close stream
+				is.close();
+			}
 			
 			ret = sb.toString();
 		}
