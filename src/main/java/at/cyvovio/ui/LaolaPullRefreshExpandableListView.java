@@ -85,7 +85,7 @@ public class LaolaPullRefreshExpandableListView extends ExpandableListView imple
 				}				
 			}
 		}
-		else if (ev.getAction() == MotionEvent.ACTION_UP) {
+		else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 			// Sent on every release, also after thresholdReached.
 			if (listener != null) listener.pullingAborted();
 			// 1 keeps later MOVE events ignored until ACTION_DOWN measures again.
