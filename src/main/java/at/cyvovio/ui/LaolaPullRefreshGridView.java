@@ -86,7 +86,7 @@ public class LaolaPullRefreshGridView extends GridView implements
 			}
 			
 		}					
-		else if (ev.getAction() == MotionEvent.ACTION_UP) {
+		else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 			// Sent on every release, also after thresholdReached.
 			if (listener != null) listener.pullingAborted();
 			// 1 keeps later MOVE events ignored until ACTION_DOWN measures again.
