@@ -72,7 +72,7 @@ public class LaolaPullRefreshWebview extends LaolaCachedWebview implements
 			}
 			
 		}					
-		else if (ev.getAction() == MotionEvent.ACTION_UP) {
+		else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (listener != null) listener.pullingAborted();
 			// Reset to 0 here, but overY1 of -1 still blocks pull reports until the next
 			// ACTION_DOWN.
