@@ -97,6 +97,17 @@ public class LaolaPullRefreshGridView extends GridView implements
 		
 		return super.onTouchEvent(ev);
 	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		// A down on a clickable child never reaches onTouchEvent, so the pull start is taken here.
+		View c = getChildAt(0);
+		if (ev.getAction() == MotionEvent.ACTION_DOWN && c != null) {
+			overY1 = (int)ev.getY();
+			startTop = -c.getTop()+paddingTop+(getFirstVisiblePosition()*c.getHeight());
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
 	
 	
 
