@@ -1,6 +1,7 @@
 package at.cyvovio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -67,6 +68,32 @@ public class LaolaSportViewsTest {
 				Arrays.asList(new LaolaFieldView.FieldPlayer(7, 0.5f, 0.5f, LaolaFieldView.Team.GUEST, LaolaFieldView.PositionType.ABSOLUTE)), false);
 		field.draw(canvas);
 		assertEquals(Arrays.asList("70.0,50.0", "130.0,50.0"), moves);
+	}
+
+	@Test
+	public void fieldViewPlacesPlayersSetBeforeTheFirstDraw() {
+		final List<String> moves = new ArrayList<>();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void translate(float dx, float dy) {
+				moves.add(dx + "," + dy);
+			}
+		};
+		LaolaFieldView field = new LaolaFieldView(activity);
+		field.setContent(Arrays.asList(new LaolaFieldView.FieldPlayer(10, 0.5f, 0.5f, LaolaFieldView.Team.HOME, LaolaFieldView.PositionType.ABSOLUTE)), null, false);
+		layout(field, 200, 100);
+		field.draw(canvas);
+		assertEquals(Arrays.asList("70.0,50.0"), moves);
+	}
+
+	@Test
+	public void fieldViewAnimatesWithAPlainTimeInterpolator() {
+		LaolaFieldView field = new LaolaFieldView(activity);
+		LaolaFieldView.FieldPlayer player = new LaolaFieldView.FieldPlayer(10, 0.5f, 0.5f, 0, 0, LaolaFieldView.Team.HOME, LaolaFieldView.PositionType.ABSOLUTE);
+		field.setInterpolator(input -> input);
+		field.setContent(Arrays.asList(player), null, true);
+		field.startAnimation(1000, 100);
+		assertTrue(player.isInit());
 	}
 
 	@Test
