@@ -75,4 +75,19 @@ public class LaolaTiledScrollViewTest {
 		scroll.draw(canvas);
 		assertEquals(Arrays.asList(4, 3), directions);
 	}
+
+	@Test
+	public void scrollingBeforeTheGroupIsSetKeepsTheOffset() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LaolaTiledScrollView scroll = new LaolaTiledScrollView(activity);
+		View content = new View(activity);
+		content.setMinimumHeight(1000);
+		scroll.addView(content);
+		activity.setContentView(scroll);
+		scroll.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+		scroll.layout(0, 0, 300, 150);
+		scroll.scrollTo(0, 250);
+		assertEquals(250, scroll.getScrollY());
+	}
 }
