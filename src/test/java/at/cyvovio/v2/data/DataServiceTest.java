@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -110,6 +111,22 @@ public class DataServiceTest {
 		assertEquals("[200, 400]", second.toString());
 		assertEquals(1, server.requests.size());
 		assertEquals(1, app.stored.size());
+	}
+
+	@Test
+	public void rowLeftLoadingByAnEndedServiceLoadsAgain() throws Exception {
+		server.put("/table.xml", "<table><team name=\"Sturm\"/></table>", "text/xml");
+		DataServiceHelper.getInstance().fetchXML(app, server.url("/table.xml"), "table", receiver, null);
+		runServices();
+		ContentValues loading = new ContentValues();
+		loading.put("state", LaolaConstantsV2.LOADING_STATE.STATE_LOADING.ordinal());
+		app.getContentResolver().update(LaolaConfigProvider.LOADERCONFIG_CONTENT_URI, loading, null, null);
+		codes.clear();
+		DataServiceHelper.getInstance().fetchXML(app, server.url("/table.xml"), "table", receiver, null);
+		runServices();
+
+		assertTrue(codes.contains(DataService.RESULT_FINISHED));
+		assertEquals(2, server.requests.size());
 	}
 
 	@Test
