@@ -174,6 +174,15 @@ public class DataServiceTest {
 	}
 
 	@Test
+	public void fetchJSONReadsAQuotedCharset() throws Exception {
+		server.put("/news.json", "[{\"title\":\"Derby\"}]", "application/json; charset=\"utf-8\"");
+		DataServiceHelper.getInstance().fetchJSON(app, server.url("/news.json"), "news", receiver, null);
+		runServices();
+
+		assertTrue(codes.contains(DataService.RESULT_FINISHED));
+	}
+
+	@Test
 	public void loadImageShowsTheFetchedImage() throws Exception {
 		Bitmap bmp = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
 		bmp.eraseColor(0xff336699);
