@@ -75,4 +75,9 @@ public class LaolaVersioningTest {
 		assertEquals("[end true]", check("{\"type\":\"bomb\",\"title\":\"Aus\",\"text\":\"Eingestellt\"}", DialogInterface.BUTTON_POSITIVE));
 		assertEquals("[continue false]", check("no json", DialogInterface.BUTTON_POSITIVE));
 	}
+
+	@Test
+	public void replyWithoutAKnownTypeContinuesTheApp() {
+		assertEquals("[continue false]", check("{}", DialogInterface.BUTTON_POSITIVE));
+	}
 }
