@@ -80,4 +80,15 @@ public class LaolaVersioningTest {
 	public void replyWithoutAKnownTypeContinuesTheApp() {
 		assertEquals("[continue false]", check("{}", DialogInterface.BUTTON_POSITIVE));
 	}
+
+	@Test
+	public void backOnTheUpdateDialogContinuesTheApp() {
+		events.clear();
+		server.put("/notification.php", "{\"type\":\"update\",\"title\":\"Neu\",\"text\":\"2.0\",\"target\":\"market://x\"}", "application/json");
+		new LaolaVersioning(act, "blm", "bundesliga", null, listener).startNotifier();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[continue true]", events.toString());
+	}
 }
