@@ -74,4 +74,19 @@ public class SwipeViewTest {
 		assertEquals("page 1", ((TextView) swipe.getChildAt(1)).getText().toString());
 		assertEquals(3, swipe.getChildCount());
 	}
+
+	@Test
+	public void singleItemFillsTheView() {
+		SwipeView swipe = new SwipeView(activity);
+		activity.setContentView(swipe);
+		swipe.setAdapter(new SwipeView.SwipeViewAdapter() {
+			public View getView(int position) { return new TextView(activity); }
+			public int getCount() { return 1; }
+		});
+		swipe.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		swipe.layout(0, 0, 320, 200);
+		assertEquals(320, swipe.getChildAt(0).getWidth());
+		assertEquals(200, swipe.getChildAt(0).getHeight());
+	}
 }
