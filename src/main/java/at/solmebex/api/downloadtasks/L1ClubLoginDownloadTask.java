@@ -3,6 +3,7 @@ package at.solmebex.api.downloadtasks;
 import android.content.Context;
 
 import at.cyvovio.data.dataio.connection.LaolaHttpHelper;
+import at.solmebex.R;
 import at.solmebex.api.callbacks.L1ClubOnLoginListener;
 import at.solmebex.consts.L1ClubConsts;
 
@@ -64,8 +65,8 @@ public class L1ClubLoginDownloadTask extends L1ClubApiResponseDownloadTask
                 getApiResponseListener().onError(iterateErrorArray(error));
         } else {
             try {
-                // This throws if result is missing or is not an object. The catch only logs, so
-                // the listener then gets no callback at all.
+                // This throws if result is missing or is not an object; the listener then gets
+                // the no_success error.
                 JSONObject resultjson = result.getJSONObject("result");
                 // Absent fields fall back to 0, empty strings and false rather than failing the
                 // login.
@@ -79,6 +80,8 @@ public class L1ClubLoginDownloadTask extends L1ClubApiResponseDownloadTask
                     ((L1ClubOnLoginListener) getApiResponseListener()).onSuccessfulLogin(id, username, status, language, premium);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (getApiResponseListener() != null)
+                    getApiResponseListener().onError(new String[]{getContext().getResources().getString(R.string.no_success)});
             }
         }
     }
