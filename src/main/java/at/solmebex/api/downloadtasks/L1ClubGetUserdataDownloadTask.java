@@ -3,6 +3,7 @@ package at.solmebex.api.downloadtasks;
 import android.content.Context;
 
 import at.cyvovio.data.dataio.connection.LaolaHttpHelper;
+import at.solmebex.R;
 import at.solmebex.api.callbacks.L1ClubOnGetUserdataListener;
 
 import java.io.IOException;
@@ -58,8 +59,11 @@ public class L1ClubGetUserdataDownloadTask extends L1ClubApiResponseDownloadTask
 				}
 
 			} catch (JSONException e) {
-				// Without a result object the listener is not called.
+				// Without a result object the listener gets the no_success error.
 				e.printStackTrace();
+				if (getApiResponseListener() != null) {
+					getApiResponseListener().onError(new String[] { getContext().getResources().getString(R.string.no_success) });
+				}
 			}
 		}
 	}
