@@ -74,7 +74,7 @@ public abstract class L1ClubLoginFragment extends Fragment implements
 	@Override
 	public void onError(String[] errorcodes) {
 		this.dismissDialog();
-		buildAlertDialog(getActivity(), "Error", errorcodes).show();
+		if(getActivity() != null) buildAlertDialog(getActivity(), "Error", errorcodes).show();
 	}
 	
 	@Override
