@@ -27,11 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import at.solmebex.Calls;
 import at.solmebex.R;
+import at.solmebex.api.L1ClubApiProvider;
+import at.solmebex.api.callbacks.L1ClubOnIsLoggedInListener;
 import at.solmebex.consts.L1ClubConsts;
 import at.solmebex.fragments.L1ClubRegisterFragment;
 import standin.SignInServer;
@@ -115,6 +118,23 @@ public class L1ClubAccountAuthenticatorActivityTest {
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
+	/** A later request's answer comes after the earlier one's, as the requests run one after another. */
+	private void waitForEarlierRequests() throws Exception {
+		L1ClubApiProvider.isloggedIn(ctx, response.of(L1ClubOnIsLoggedInListener.class));
+		assertEquals("onError[[not_logged_in]]", response.next());
+	}
+
+	@Test
+	public void leaveTheScreenWhileAWrongLoginIsPending() throws Exception {
+		ActivityController<L1ClubAccountAuthenticatorActivity> screen = Robolectric.buildActivity(L1ClubAccountAuthenticatorActivity.class)
+				.setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		logIn(screen.get(), "wrong");
+		screen.get().finish();
+		screen.pause().stop().destroy();
+		waitForEarlierRequests();
+	}
+
 	private static void type(L1ClubAccountAuthenticatorActivity activity, String username, String email, String password,
 			String password2) {
 		((EditText) activity.findViewById(R.id.input_username)).setText(username);
@@ -160,5 +180,20 @@ public class L1ClubAccountAuthenticatorActivityTest {
 				+ account.language + " " + account.country);
 		// the screen can be restored after the process was gone
 		Fragment.instantiate(activity, L1ClubRegisterFragment.class.getName(), null);
+	}
+
+	@Test
+	public void leaveTheRegistrationWhileItsErrorIsPending() throws Exception {
+		L1ClubAccountAuthenticatorActivity activity = open(ctx, response);
+		response.next();
+		activity.findViewById(R.id.btn_register).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		type(activity, "Manager", "neu@example.org", "passwort", "passwort");
+		((CheckBox) activity.findViewById(R.id.input_agb)).setChecked(true);
+		activity.findViewById(R.id.btn_continue).performClick();
+		activity.findViewById(R.id.btn_no_to_premium_finish_reg).performClick();
+		activity.onBackPressed();
+		waitForEarlierRequests();
+		assertTrue(activity.findViewById(R.id.btn_login).isShown());
 	}
 }
