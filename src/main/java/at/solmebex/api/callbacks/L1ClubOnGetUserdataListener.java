@@ -5,6 +5,6 @@ public interface L1ClubOnGetUserdataListener extends L1ClubOnApiResponseListener
 	/**
 	 * Absent fields arrive as id 0, empty text and isPremium false.
 	 */
-	public void onUserdataReceived(int id, String gien, String username, String surename, String sex, String country, String language, String birthdate,
+	public void onUserdataReceived(int id, String username, String givenname, String surname, String sex, String country, String language, String birthdate,
 			boolean isPremium);
 }

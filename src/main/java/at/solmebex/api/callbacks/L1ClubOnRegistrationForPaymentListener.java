@@ -5,5 +5,5 @@ public interface L1ClubOnRegistrationForPaymentListener extends L1ClubOnApiRespo
 	/**
 	 * Failures arrive through the inherited onError or onRedirectedToWaitingroom instead.
 	 */
-	public void onSuccessfulRegistration(int id, String gien, String username, boolean isPremium);
+	public void onSuccessfulRegistration(int id, String username, String status, boolean isPremium);
 }
