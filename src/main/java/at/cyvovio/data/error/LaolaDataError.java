@@ -3,11 +3,11 @@ package at.cyvovio.data.error;
 import at.cyvovio.error.LaolaError;
 
 /**
- * Passes the id and both messages unchanged to LaolaError.
+ * Passes the type and both messages unchanged to LaolaError.
  */
 public class LaolaDataError extends LaolaError {
 
-	public LaolaDataError(int id, String errorMessage, String userMessage) {
-		super(id, errorMessage, userMessage);
+	public LaolaDataError(int type, String errorMessage, String userMessage) {
+		super(type, errorMessage, userMessage);
 	}
 }

@@ -3,11 +3,11 @@ package at.cyvovio.data.error;
 import at.cyvovio.error.LaolaError;
 
 /**
- * Passes the id and both messages unchanged to LaolaError.
+ * Passes the type and both messages unchanged to LaolaError.
  */
 public class LaolaUriFormatError extends LaolaError {
 
-	public LaolaUriFormatError(int id, String errorMessage, String userMessage) {
-		super(id, errorMessage, userMessage);
+	public LaolaUriFormatError(int type, String errorMessage, String userMessage) {
+		super(type, errorMessage, userMessage);
 	}
 }
