@@ -10,6 +10,7 @@ import at.cyvovio.data.dataprocessing.handler.LaolaParserHandler;
 import at.cyvovio.data.datastorage.providers.LaolaConfigContentProvider;
 import at.cyvovio.data.error.LaolaParserNotFoundError;
 import at.cyvovio.data.error.LaolaUriFormatError;
+import at.cyvovio.error.LaolaError;
 import at.cyvovio.data.objects.LaolaConfigModel.LaolaConfigItem;
 import at.cyvovio.settings.LaolaDataSettings;
 import at.cyvovio.settings.LaolaSharedSettings;
@@ -46,7 +47,7 @@ public class LaolaUriManagement {
 		// /laola/data/x gives 1.
 		List<String> frags = uri.getPathSegments();
 		if (frags.size() < 2){
-			throw new LaolaUriFormatError(0,
+			throw new LaolaUriFormatError(LaolaError.CRITICAL,
 					"provided uri: " + uri.toString() + " is not well formatted ","");
 		}
 		String firstUri = frags.get(1);
@@ -64,7 +65,7 @@ public class LaolaUriManagement {
 			}
 		}
 		// Any other first segment or type ends here.
-		throw new LaolaUriFormatError(0,
+		throw new LaolaUriFormatError(LaolaError.CRITICAL,
 				"provided uri: " + uri.toString() + " is not well formatted ","");	
 	}
 
@@ -119,7 +120,7 @@ public class LaolaUriManagement {
 			// A uri missing from the database is reported as a format error.
 			if (it ==  null){
 				Log.d("DATA", "Thread: " + Thread.currentThread().getName() + " -- formParseRequest: error");
-				throw new LaolaUriFormatError(0,
+				throw new LaolaUriFormatError(LaolaError.CRITICAL,
 						"uri " + uri.toString() + " could not be interpreted in database!","");
 			}
 			else{

@@ -435,7 +435,7 @@ public class LaolaInterestManager implements ILaolaInterestWorkerListener {
   public void ContentFailure(List<LaolaContentInterest> interest, Exception err) {
     for (LaolaContentInterest currint : interest) {
       if (currint.getDataListener() != null) {
-        currint.getDataListener().dataError(err instanceof LaolaError ? (LaolaError) err : new LaolaDataError(1, String.valueOf(err), ""));
+        currint.getDataListener().dataError(err instanceof LaolaError ? (LaolaError) err : new LaolaDataError(LaolaError.INFORMAL, String.valueOf(err), ""));
         synchronized (this) {
           loadingCount--;
         }

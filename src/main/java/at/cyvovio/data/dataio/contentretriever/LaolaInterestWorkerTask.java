@@ -18,6 +18,7 @@ import at.cyvovio.data.error.LaolaDataError;
 import at.cyvovio.data.error.LaolaImageNotFoundError;
 import at.cyvovio.data.error.LaolaParserNotFoundError;
 import at.cyvovio.data.error.LaolaUriFormatError;
+import at.cyvovio.error.LaolaError;
 import at.cyvovio.settings.LaolaDataSettings;
 import at.cyvovio.util.LaolaImageUtils;
 import at.cyvovio.util.Log;
@@ -77,7 +78,7 @@ public class LaolaInterestWorkerTask extends AsyncTask<String, Float, Exception>
 		LaolaParseRequest req = LaolaUriManagement.formParseRequest(first_interest.getAppContext(),
 				first_interest.getContentUri(), first_interest.getArgs());
 		if (req == null)
-			throw new LaolaUriFormatError(0, "LaolaParseRequests search returned null", "");
+			throw new LaolaUriFormatError(LaolaError.CRITICAL, "LaolaParseRequests search returned null", "");
 
 		boolean doNotCache = first_interest.isDoNotCache();
 		boolean isMemory = req.isMemoryData();
@@ -104,7 +105,7 @@ public class LaolaInterestWorkerTask extends AsyncTask<String, Float, Exception>
 			if (("-".equals(cached_date) || (isMemory && !isInMemoryAlready)) && "-".equals(header_date)) {
 				Log.d("DATA", "Thread: " + Thread.currentThread().getName()
 						+ " -- doParseType: no connection - no cache, i cannot help you!");
-				throw new LaolaDataError(1, "file not found in cache and no connection: " + req.getConfig().xmlLocation,
+				throw new LaolaDataError(LaolaError.INFORMAL, "file not found in cache and no connection: " + req.getConfig().xmlLocation,
 						first_interest.getAppContext().getString(R.string.error_no_connection));
 			} else if (!header_date.equals(cached_date) && !header_date.equals("-")
 					|| LaolaDataSettings.IGNORE_CACHED_DATA_DO_PARSE_ALWAYS || (isMemory && !isInMemoryAlready)) {
@@ -139,7 +140,7 @@ public class LaolaInterestWorkerTask extends AsyncTask<String, Float, Exception>
 		LaolaConfigContentProvider prov = app.getLaolaConfigContentProvider();
 		ImageDataEntry cached = prov.checkImageCached(first_interest.getUrl(),first_interest.getMaxdim());
 		if (cached.state == IMAGE_STATE.NOT_AVAILABLE) {
-			throw new LaolaImageNotFoundError(1, "file not found in cache and no connection: "
+			throw new LaolaImageNotFoundError(LaolaError.INFORMAL, "file not found in cache and no connection: "
 					+ first_interest.getUrl(), first_interest.getAppContext().getString(R.string.error_no_connection));
 		} else if (cached.state == IMAGE_STATE.DO_DOWNLOAD) {
 			// The header date is fetched before the download so it can be stored as the image's
@@ -156,10 +157,10 @@ public class LaolaInterestWorkerTask extends AsyncTask<String, Float, Exception>
 				// The memory error becomes a returned failure rather than escaping the background
 				// thread.
 				System.gc();
-				throw new LaolaDataError(1, "out of memory error: " + first_interest.getUrl() , first_interest.getAppContext().getString(R.string.error_no_connection));
+				throw new LaolaDataError(LaolaError.INFORMAL, "out of memory error: " + first_interest.getUrl() , first_interest.getAppContext().getString(R.string.error_no_connection));
 			}
 			if (res == null){
-				throw new LaolaImageNotFoundError(1, "could not load image: " + first_interest.getUrl() , first_interest.getAppContext().getString(R.string.error_no_connection));
+				throw new LaolaImageNotFoundError(LaolaError.INFORMAL, "could not load image: " + first_interest.getUrl() , first_interest.getAppContext().getString(R.string.error_no_connection));
 			}
 			// The stored data is a copy scaled to maxdim, not the raw download.
 			first_interest.setData(LaolaImageUtils.scaleBitmapIntoNew(res,first_interest.maxdim) );
@@ -223,14 +224,14 @@ public class LaolaInterestWorkerTask extends AsyncTask<String, Float, Exception>
 		} catch (IllegalAccessException e1) {
 			// Reflection failures while creating a parser are all reported as
 			// LaolaParserNotFoundError.
-			LaolaParserNotFoundError err = new LaolaParserNotFoundError(0, "Parser not found", "");
+			LaolaParserNotFoundError err = new LaolaParserNotFoundError(LaolaError.CRITICAL, "Parser not found", "");
 			return err;
 		} catch (InstantiationException e1) {
-			LaolaParserNotFoundError err = new LaolaParserNotFoundError(0,
+			LaolaParserNotFoundError err = new LaolaParserNotFoundError(LaolaError.CRITICAL,
 					"Parser couldn not be initiated", "");
 			return err;
 		} catch (ClassNotFoundException e1) {
-			LaolaParserNotFoundError err = new LaolaParserNotFoundError(0, "Parser not found", "");
+			LaolaParserNotFoundError err = new LaolaParserNotFoundError(LaolaError.CRITICAL, "Parser not found", "");
 			return err;
 		} catch (ParserConfigurationException e1) {
 			return e1;
@@ -246,7 +247,7 @@ public class LaolaInterestWorkerTask extends AsyncTask<String, Float, Exception>
 		} catch (IOException e1) {
 			// Other I/O failures are reported with the no-connection message.
 			e1.printStackTrace();
-			return new LaolaDataError(1, e1.getMessage(), interests.get(0)
+			return new LaolaDataError(LaolaError.INFORMAL, e1.getMessage(), interests.get(0)
 					.getAppContext().getResources().getString(R.string.error_no_connection));
 		}
 		return null;
