@@ -25,6 +25,7 @@ import at.cyvovio.data.contentprovider.LaolaConfigProvider;
 import at.cyvovio.v2.settings.LaolaConstantsV2;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -108,7 +109,7 @@ public class DataServiceTest {
 		}, null);
 		runServices();
 
-		assertEquals("[200, 400]", second.toString());
+		assertEquals(Arrays.asList(DataService.RESULT_LOADING, DataService.RESULT_FINISHED), second);
 		assertEquals(1, server.requests.size());
 		assertEquals(1, app.stored.size());
 	}
