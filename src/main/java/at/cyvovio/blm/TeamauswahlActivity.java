@@ -211,7 +211,7 @@ public class TeamauswahlActivity extends Activity
 		teamauswahl_list.removeAllViews();
 		for(TeamauswahlObject curr: teamauswahl_data)
 		{
-			View ret = (View)LayoutInflater.from(getApplicationContext()).inflate(R.layout.teamauswahl_team, null, true); 
+			View ret = LayoutInflater.from(getApplicationContext()).inflate(R.layout.teamauswahl_team, null, true); 
 			TextView teamTxt = (TextView) ret.findViewById(R.id.teamTxt);	
 			teamTxt.setText(curr.getTeamName());			
 			final TeamauswahlObject obj = curr;

@@ -163,7 +163,7 @@ public class LaolaTelegramView extends LaolaView {
 		setPaint(new Paint());
 		
 		for(int i=1;i<=minutes;i++) {
-			float loopLineheight = (float)((float)(i)*getLineheight());
+			float loopLineheight = i*getLineheight();
 			if( i % 5==0)  {
 				getPaint().setColor(Color.WHITE);
 				getPaint().setTextAlign(Paint.Align.LEFT);

@@ -770,7 +770,7 @@ public class LaolaTiledScrollViewGroup extends ViewGroup implements LaolaTiledAd
 
 			overallHeight = heightMultiplier * layoutHeight + marginTop + marginBottom;
 
-			int remainingCount = (int) adapter.getCount() % tileCount;
+			int remainingCount = adapter.getCount() % tileCount;
 
 			float tileTop = tileObjects.get(0).getBounds().top;
 

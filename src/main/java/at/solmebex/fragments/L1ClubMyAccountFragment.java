@@ -287,8 +287,8 @@ public class L1ClubMyAccountFragment extends Fragment implements
 			mInputNewConfirmedPassword = (EditText) mContent.findViewById(R.id.input_confirmpassword);
 
 			psw_info = (TextView) mContent.findViewById(R.id.psw);
-			newPswRow = (View) mContent.findViewById(R.id.row_newpsw);
-			newPswRow2 = (View) mContent.findViewById(R.id.row_newpsw2);
+			newPswRow = mContent.findViewById(R.id.row_newpsw);
+			newPswRow2 = mContent.findViewById(R.id.row_newpsw2);
 
 			mLogout = (Button) mContent.findViewById(R.id.btn_logout);
 			mLogout.setOnClickListener(mLogoutClickListener);

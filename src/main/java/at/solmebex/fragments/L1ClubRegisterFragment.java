@@ -198,7 +198,7 @@ public class L1ClubRegisterFragment extends Fragment
 	private void findAllViewsByTheirIds(View parent)
 	{
 		registrationStepFlipper = (ViewFlipper) mContent.findViewById(R.id.registration_flipper);
-		navigationContainer = (View) mContent.findViewById(R.id.buttoncontainer);
+		navigationContainer = mContent.findViewById(R.id.buttoncontainer);
 		buttonNextRegistrationStep = (Button) mContent.findViewById(R.id.btn_continue);
 		buttonPreviousRegistrationStep = (Button) mContent.findViewById(R.id.btn_back);
 
