@@ -91,8 +91,7 @@ public class LaolaFieldView extends View {
             if (this.type == PositionType.TRACKING) {
                 if (orientation == Orientation.VERTICAL) {
                     float saveEndx = endx;
-                    float saveEndy = endy;
-                    endx = saveEndy;
+                    endx = endy;
                     endy = saveEndx;
                 }
                 if (endx >= 0) {
@@ -108,8 +107,7 @@ public class LaolaFieldView extends View {
                 // Horizontal orientation therefore swaps the axes first.
                 if (orientation == Orientation.HORIZONTAL) {
                     float saveEndx = endx;
-                    float saveEndy = endy;
-                    endx = saveEndy;
+                    endx = endy;
                     endy = saveEndx;
                     if (this.team == Team.HOME) {
                         endx = endx * bounds.right / 2 + bounds.right / 2f * x_offset_factor;

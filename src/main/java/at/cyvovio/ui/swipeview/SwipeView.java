@@ -674,8 +674,7 @@ public class SwipeView extends LaolaFrame{
             mVelocityTracker = VelocityTracker.obtain();
         mVelocityTracker.addMovement(ev);
         this.mVelocityTracker.computeCurrentVelocity(1000, mMaximumVelocity);
-        float x = ev.getX();
-        return x;
+        return ev.getX();
     }
 
     @Override

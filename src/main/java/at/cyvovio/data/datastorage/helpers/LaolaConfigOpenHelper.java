@@ -87,12 +87,10 @@ public class LaolaConfigOpenHelper extends SQLiteOpenHelper {
 	}
 	@Override
 	public synchronized SQLiteDatabase getReadableDatabase() {
-		SQLiteDatabase db = super.getReadableDatabase();
-		return db;
+		return super.getReadableDatabase();
 	}
 	@Override
 	public synchronized SQLiteDatabase getWritableDatabase() {
-		SQLiteDatabase db = super.getWritableDatabase();
-		return db;
+		return super.getWritableDatabase();
 	}
 }

@@ -90,14 +90,12 @@ public abstract class LaolaSQLiteOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public synchronized SQLiteDatabase getReadableDatabase() {
-		SQLiteDatabase readableDatabase = super.getReadableDatabase();
-		return readableDatabase;
+		return super.getReadableDatabase();
 	}
 
 	@Override
 	public synchronized SQLiteDatabase getWritableDatabase() {
-		SQLiteDatabase getWritableDatabase = super.getWritableDatabase();
-		return getWritableDatabase;
+		return super.getWritableDatabase();
 	}
 
 	/** Reads the values of all public String constants of cls; null if any public field is not a String. */
