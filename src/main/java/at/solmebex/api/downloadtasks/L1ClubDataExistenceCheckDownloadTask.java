@@ -31,8 +31,8 @@ public class L1ClubDataExistenceCheckDownloadTask extends L1ClubApiResponseDownl
 	protected void parseJSONResponseAndDoCallback(JSONObject result) {
 		// A true result means the data already exists, so it is reported as not available. A
 		// missing result counts as false and is reported as available.
-		boolean success = result.optBoolean("result");
-		if (success) {
+		boolean exists = result.optBoolean("result");
+		if (exists) {
 			((L1ClubOnDataExistenceCheckedListener) getApiResponseListener()).isNotAvailable(type);
 
 		} else {
