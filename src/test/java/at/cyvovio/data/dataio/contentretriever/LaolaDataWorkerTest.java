@@ -61,7 +61,7 @@ public class LaolaDataWorkerTest {
 				+ "<item name=\"laola/data/first\" xml=\"" + server.url("/table.xml") + "\" enc=\"utf-8\" minup=\"0\" pars=\"TeamHandler$First\"/>"
 				+ "<item name=\"laola/data/broken\" xml=\"" + server.url("/broken.xml") + "\" enc=\"utf-8\" minup=\"0\" pars=\"TeamHandler\"/>"
 				+ "<item name=\"laola/data/gone\" xml=\"" + server.url("/gone.xml") + "\" enc=\"utf-8\" minup=\"0\" pars=\"TeamHandler\"/>"
-				+ "<item name=\"laola/data/newer\" xml=\"" + server.url("/table.xml") + "\" enc=\"utf-8\" minup=\"0\" pars=\"PlayerHandler\"/>"
+				+ "<item name=\"laola/data/noparser\" xml=\"" + server.url("/table.xml") + "\" enc=\"utf-8\" minup=\"0\" pars=\"PlayerHandler\"/>"
 				+ "</feeds>", "text/xml");
 		server.put("/table.xml", "<table><team name=\"Sturm\"/><team name=\"WAC\"/></table>", "text/xml");
 		server.put("/broken.xml", "<table><team", "text/xml");
@@ -137,7 +137,7 @@ public class LaolaDataWorkerTest {
 
 	@Test
 	public void missingParserClassIsAParserNotFoundError() throws Exception {
-		assertTrue(lookup("laola/data/newer") instanceof LaolaParserNotFoundError);
+		assertTrue(lookup("laola/data/noparser") instanceof LaolaParserNotFoundError);
 	}
 
 	@Test
