@@ -51,16 +51,21 @@ public class LaolaSportViewsTest {
 		assertEquals(Color.GREEN, rect.paint.getColor());
 	}
 
-	@Test
-	@Config(qualifiers = "xhdpi")
-	public void fieldViewPlacesThePlayersOnTheField() {
-		final List<String> moves = new ArrayList<>();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)) {
+	/** A 200 x 100 canvas that notes each translation, i.e. where the field view draws a player. */
+	private static Canvas translationRecorder(final List<String> moves) {
+		return new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)) {
 			@Override
 			public void translate(float dx, float dy) {
 				moves.add(dx + "," + dy);
 			}
 		};
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void fieldViewPlacesThePlayersOnTheField() {
+		final List<String> moves = new ArrayList<>();
+		Canvas canvas = translationRecorder(moves);
 		LaolaFieldView field = new LaolaFieldView(activity);
 		layout(field, 200, 100);
 		field.draw(canvas);
@@ -73,12 +78,7 @@ public class LaolaSportViewsTest {
 	@Test
 	public void fieldViewPlacesPlayersSetBeforeTheFirstDraw() {
 		final List<String> moves = new ArrayList<>();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)) {
-			@Override
-			public void translate(float dx, float dy) {
-				moves.add(dx + "," + dy);
-			}
-		};
+		Canvas canvas = translationRecorder(moves);
 		LaolaFieldView field = new LaolaFieldView(activity);
 		field.setContent(Arrays.asList(new LaolaFieldView.FieldPlayer(10, 0.5f, 0.5f, LaolaFieldView.Team.HOME, LaolaFieldView.PositionType.ABSOLUTE)), null, false);
 		layout(field, 200, 100);
