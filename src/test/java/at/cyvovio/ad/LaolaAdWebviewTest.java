@@ -48,9 +48,8 @@ public class LaolaAdWebviewTest {
 		assertEquals(View.GONE, ad.getVisibility());
 	}
 
-	@Test
-	public void aServedAdShowsUnlessItIsTheEmptyPixelAndItsLinksOpenFullscreen() throws Exception {
-		final List<String> heard = new ArrayList<>();
+	/** An ad view that has loaded a served ad page; what its listener hears goes to heard. */
+	private LaolaAdWebview servedAd(final List<String> heard) throws Exception {
 		LaolaAdWebview ad = new LaolaAdWebview(activity);
 		ad.setOnAdFinishedListener(new LaolaOnAdFinishedListener() {
 			public void onAdSuccess() { heard.add("success"); }
@@ -61,6 +60,13 @@ public class LaolaAdWebviewTest {
 			ad.init(server.url("/ad?x="), "app", "site", "Top"); // the ad's path lands in the query
 			TestServer.await(() -> shadowOf(ad).getLastLoadedUrl() != null);
 		}
+		return ad;
+	}
+
+	@Test
+	public void aServedAdShowsUnlessItIsTheEmptyPixelAndItsLinksOpenFullscreen() throws Exception {
+		final List<String> heard = new ArrayList<>();
+		LaolaAdWebview ad = servedAd(heard);
 		String adUrl = shadowOf(ad).getLastLoadedUrl();
 		shadowOf(ad).getWebViewClient().onPageFinished(ad, adUrl);
 		shadowOf(ad).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote("<html><img src=\"banner.png\"></html>"));
@@ -79,16 +85,7 @@ public class LaolaAdWebviewTest {
 	@Test
 	public void anAdPageThatFailsToLoadStaysHidden() throws Exception {
 		final List<String> heard = new ArrayList<>();
-		LaolaAdWebview ad = new LaolaAdWebview(activity);
-		ad.setOnAdFinishedListener(new LaolaOnAdFinishedListener() {
-			public void onAdSuccess() { heard.add("success"); }
-			public void onAdFailed() { heard.add("failed"); }
-		});
-		try (TestServer server = new TestServer()) {
-			server.put("/ad", "<html>ad</html>", "text/html");
-			ad.init(server.url("/ad?x="), "app", "site", "Top");
-			TestServer.await(() -> shadowOf(ad).getLastLoadedUrl() != null);
-		}
+		LaolaAdWebview ad = servedAd(heard);
 		String adUrl = shadowOf(ad).getLastLoadedUrl();
 		shadowOf(ad).getWebViewClient().onPageStarted(ad, adUrl, null);
 		shadowOf(ad).getWebViewClient().onReceivedError(ad, -2, "net::ERR_NAME_NOT_RESOLVED", adUrl);
