@@ -11,7 +11,14 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import at.cyvovio.blm.handler.RankingHandler;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.SAXParserFactory;
+
 import org.junit.Test;
+import org.xml.sax.InputSource;
 import org.robolectric.shadows.ShadowDialog;
 
 public class RankingViewTest extends AppTest {
@@ -104,5 +111,17 @@ public class RankingViewTest extends AppTest {
 		ranking.parse("http://manager.cyvovio.at/mobil/fehlt.php", "gesamtranking", 1);
 		waitFor(() -> !activity.laden.isShowing());
 		assertFalse(activity.laden.isShowing());
+	}
+
+	@Test
+	public void anEmptyPointsValueKeepsTheRanking() throws Exception {
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		RankingHandler handler = new RankingHandler();
+		factory.newSAXParser().parse(new InputSource(new StringReader("<ranking><element><team_name>Neue Elf</team_name>"
+				+ "<punkte_max></punkte_max><team_erstellt> 3 </team_erstellt></element>"
+				+ "<element><team_name>Manager Elf</team_name></element></ranking>")), handler);
+		assertEquals(2, handler.getResult().size());
+		assertEquals(3, handler.getResult().get(0).getTeam_erstellt());
 	}
 }
