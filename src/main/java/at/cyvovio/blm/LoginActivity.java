@@ -279,7 +279,7 @@ public class LoginActivity extends Activity {
 		} catch (PackageManager.NameNotFoundException e2) {
 			e2.printStackTrace();
 		}
-		url = "http://manager.sportportal.example/mobil/login.php?version="+version+"&action=login&phone=android&user="+ email+"&user_id="+Integer.toString(user_id)+"&user_name="+ URLEncoder.encode(user_name) +"&sec="+sec_hash_string+"&sec_d="+datum_string+"";
+		url = "http://manager.sportportal.example/mobil/login.php?version="+version+"&action=login&phone=android&user="+ URLEncoder.encode(email)+"&user_id="+Integer.toString(user_id)+"&user_name="+ URLEncoder.encode(user_name) +"&sec="+sec_hash_string+"&sec_d="+datum_string+"";
 		Log.i("parse login link", url);
 		Log.v("parse email",email);
 		Log.v("parse name",user_name);

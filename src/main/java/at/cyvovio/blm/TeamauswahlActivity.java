@@ -151,7 +151,7 @@ public class TeamauswahlActivity extends Activity
 		laden = new ProgressDialog(this);
 		laden.setMessage("Lade Daten...");
 		laden.show();
-		String link = "http://manager.cyvovio.at/mobil/teamauswahl.php?phone_session="+ phone_session +"&phone=android&action=select_myteams&myuserid="+ user_id + "&myusername=" + user_name;
+		String link = "http://manager.cyvovio.at/mobil/teamauswahl.php?phone_session="+ phone_session +"&phone=android&action=select_myteams&myuserid="+ user_id + "&myusername=" + URLEncoder.encode(user_name);
 
 		LaolaPullParser pars = new LaolaPullParser(link, "UTF-8");
 		final TeamauswahlHandler handl = new TeamauswahlHandler();
