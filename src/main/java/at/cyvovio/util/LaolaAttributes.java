@@ -132,7 +132,7 @@ public class LaolaAttributes implements Attributes {
 	/**
 	 * Falls back to def under the same rules as getIntValue.
 	 */
-	public final float getLongValue(String key, long def)
+	public final long getLongValue(String key, long def)
 	{
 		if(key != null)
 		{
