@@ -174,10 +174,12 @@ public class LaolaGridItemScroller extends ViewGroup {
 
 		if (orientation == HORIZONTAL) {
 			// Height follows the cells rather than the given spec: 2 rows of 250 px measure 500 px
-			// high. This reads child 0, so at least one child must be present when measuring.
-			setMeasuredDimension(width, getChildAt(0).getMeasuredHeight() * numItemsOnScreen_y);
+			// high. With no child yet (no adapter or no items) the given size is kept.
+			setMeasuredDimension(width, childcount > 0
+					? getChildAt(0).getMeasuredHeight() * numItemsOnScreen_y : height);
 		} else {
-			setMeasuredDimension(getChildAt(0).getMeasuredWidth() * numItemsOnScreen_x, height);
+			setMeasuredDimension(childcount > 0
+					? getChildAt(0).getMeasuredWidth() * numItemsOnScreen_x : width, height);
 		}
 	}
 

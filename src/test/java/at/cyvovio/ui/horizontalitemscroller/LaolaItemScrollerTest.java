@@ -34,6 +34,18 @@ public class LaolaItemScrollerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	private LaolaGridItemScroller.LaolaGridItemScrollAdapter gridAdapter(int count, int x, int y, int initial) {
+		return new LaolaGridItemScroller.LaolaGridItemScrollAdapter() {
+			public int getCount() { return count; }
+			public int getNumFramesOnScreenX() { return x; }
+			public int getNumFramesOnScreenY() { return y; }
+			public int getItemLayoutId() { return android.R.layout.simple_list_item_1; }
+			public int getInitialPressedItem() { return initial; }
+			public void rapidfillView(View v, int position) { }
+			public void laterfillView(View v, int position) { filledLater.add(position); }
+		};
+	}
+
 	@Test
 	public void horizontalScrollerPadsTheLastScreenAndFillsTheVisibleItemsLater() {
 		LaolaHorizontalItemScroller scroller = new LaolaHorizontalItemScroller(activity);
@@ -61,15 +73,8 @@ public class LaolaItemScrollerTest {
 		final List<Integer> screens = new ArrayList<>();
 		LaolaGridItemScroller grid = new LaolaGridItemScroller(activity);
 		activity.setContentView(grid);
-		grid.setAdapter(new LaolaGridItemScroller.LaolaGridItemScrollAdapter() {
-			public int getCount() { return 9; }
-			public int getNumFramesOnScreenX() { return 2; }
-			public int getNumFramesOnScreenY() { return 2; }
-			public int getItemLayoutId() { return android.R.layout.simple_list_item_1; }
-			public int getInitialPressedItem() { return 0; }
-			public void rapidfillView(View v, int position) { }
-			public void laterfillView(View v, int position) { filledLater.add(position); }
-		});
+		layout(grid); // measured before it has an adapter
+		grid.setAdapter(gridAdapter(9, 2, 2, 0));
 		grid.setOnScreenSwitchListener(screens::add);
 		layout(grid);
 		assertEquals(12, grid.getChildCount());
