@@ -145,8 +145,8 @@ public class LaolaGridItemScroller extends ViewGroup {
 			measure_y = MeasureSpec.getSize(childheight);
 
 		} else {
-			childwidth = (int)((float) width / numItemsOnScreen_y);
-			childheight = (int)((float) height / numItemsOnScreen_x);
+			childwidth = (int)((float) width / numItemsOnScreen_x);
+			childheight = (int)((float) height / numItemsOnScreen_y);
 
 			measure_x = MeasureSpec.getSize(childwidth);
 			measure_y = MeasureSpec.getSize(childheight);
@@ -247,8 +247,8 @@ public class LaolaGridItemScroller extends ViewGroup {
 							child_start_y + childmeasure_y);
 				} else {
 
-					int childmeasure_x = child.getMeasuredHeight();
-					int childmeasure_y = child.getMeasuredWidth();
+					int childmeasure_x = child.getMeasuredWidth();
+					int childmeasure_y = child.getMeasuredHeight();
 
 					// In vertical mode cells fill column by column. After numItemsOnScreen_y
 					// cells, y resets to the page top and x advances one cell.
@@ -257,7 +257,7 @@ public class LaolaGridItemScroller extends ViewGroup {
 
 						child_start_x += childmeasure_x;
 					} else {
-						child_start_y += childmeasure_y;
+						if(j!=0) child_start_y += childmeasure_y;
 					}
 
 					Log.d("LaolaGridItemScroller.java", "onLayout: layout child: " + j + " startx="

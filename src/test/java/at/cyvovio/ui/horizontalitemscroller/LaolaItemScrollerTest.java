@@ -87,4 +87,19 @@ public class LaolaItemScrollerTest {
 		assertEquals(Arrays.asList(1), screens);
 		assertEquals(Arrays.asList(4, 5, 6, 7), filledLater.subList(filledLater.size() - 4, filledLater.size()));
 	}
+
+	@Test
+	public void verticalGridFillsColumnsAndStacksPagesByTheViewHeight() {
+		LaolaGridItemScroller grid = new LaolaGridItemScroller(activity,
+				Robolectric.buildAttributeSet().addAttribute(android.R.attr.orientation, "vertical").build());
+		activity.setContentView(grid);
+		layout(grid); // measured before it has an adapter
+		grid.setAdapter(gridAdapter(9, 4, 2, 0));
+		layout(grid);
+		// 4 columns of 80 px by 2 rows of 100 px, filled column by column; page 1 starts 200 px down
+		assertEquals(0, grid.getChildAt(0).getTop());
+		assertEquals(100, grid.getChildAt(1).getTop());
+		assertEquals(80, grid.getChildAt(2).getLeft());
+		assertEquals(200, grid.getChildAt(8).getTop());
+	}
 }
