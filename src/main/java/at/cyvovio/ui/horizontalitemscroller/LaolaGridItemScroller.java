@@ -819,10 +819,10 @@ public class LaolaGridItemScroller extends ViewGroup {
 		}
 
 		// Only an initial item inside the range moves to its page and is marked pressed; a
-		// negative value leaves page and selection unchanged.
+		// negative value keeps the current page, clamped to the pages the new adapter has.
 		if(adapter.getInitialPressedItem() < 0 || adapter.getInitialPressedItem()
 				> adapter.getCount()) {
-
+			this.setCurrentScreen(mCurrentScreen);
 		} else {
 			// The page of the item: item 8 at 6 per page is on page 1.
 			int screen = getAdapter().getInitialPressedItem() / (getAdapter().getNumFramesOnScreenX()

@@ -1,10 +1,12 @@
 package at.cyvovio.ui.horizontalitemscroller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -86,6 +88,12 @@ public class LaolaItemScrollerTest {
 		grid.computeScroll();
 		assertEquals(Arrays.asList(1), screens);
 		assertEquals(Arrays.asList(4, 5, 6, 7), filledLater.subList(filledLater.size() - 4, filledLater.size()));
+		// a one-page adapter with no initial item takes the grid back to that page, where a touch lands
+		grid.setAdapter(gridAdapter(3, 2, 2, -1));
+		layout(grid);
+		grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertEquals(0, grid.getScrollX());
+		assertTrue(grid.getChildAt(0).isPressed());
 	}
 
 	@Test
