@@ -73,6 +73,7 @@ public class LaolaGallery extends Gallery  {
 			offset=(int) (getWidth()-itemWidth-2*spacing);			
 		}
 		mlp.setMargins(-offset, mlp.topMargin, mlp.rightMargin,mlp.bottomMargin);
+		setLayoutParams(mlp);
 		setVisibility(VISIBLE);
 	}
 

@@ -71,4 +71,17 @@ public class LaolaCursorViewPagerTest {
 		assertEquals(1, grid(pager, 2).getCount());
 		assertEquals("row 4", ((TextView) grid(pager, 2).getView(0, null, null)).getText().toString());
 	}
+
+	@Test
+	public void galleryShiftedAfterLayoutMovesOnScreen() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LaolaGallery gallery = new LaolaGallery(activity);
+		activity.setContentView(gallery);
+		shadowOf(Looper.getMainLooper()).idle();
+		int width = gallery.getWidth();
+
+		gallery.itemsAddedDoLayout(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(100 - width, gallery.getLeft());
+	}
 }
