@@ -194,12 +194,19 @@ public class DataImageCache {
 					}
 
 					// This is skipped if the view's tag changed in the meantime, so a reused view
-					// never shows an older request's image. RESULT_FAILED has no case and leaves
-					// the view unchanged.
+					// never shows an older request's image.
 					if (res != null && startedIdentifier != null && startedIdentifier.equals(identifier)) {
 						iv.setImageBitmap(res);
 					}
 					
+					break;
+				case DataService.RESULT_FAILED:
+					// The view is left unchanged, but its tag is cleared while it still names this
+					// request, so loading the same image again fetches it anew.
+					if (startedIdentifier != null && startedIdentifier.equals(DataService.generateImageIdentifier(
+							resultData.getString(DataService.URL), width, height))) {
+						iv.setTag(null);
+					}
 					break;
 				}
 			}

@@ -184,13 +184,23 @@ public class DataServiceTest {
 	}
 
 	@Test
-	public void loadImageShowsTheFetchedImage() throws Exception {
+	public void loadImageShowsTheFetchedImageAlsoAfterAFailedFetch() throws Exception {
 		Bitmap bmp = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
 		bmp.eraseColor(0xff336699);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
-		server.put("/logo.png", png.toByteArray(), "image/png");
+		TestServer.Reply reply = server.put("/logo.png", png.toByteArray(), "image/png");
+		reply.status = 500;
 		ImageView iv = new ImageView(app);
+		app.getImageCache().loadImage(iv, server.url("/logo.png"), 20, 10, -1, null);
+		startServices();
+		TestServer.await(() -> {
+			try (Cursor c = app.getContentResolver().query(LaolaConfigProvider.LOADERCONFIG_CONTENT_URI, null, "state=0", null, null)) {
+				return server.requests.size() == 1 && c.getCount() == 1;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		reply.status = 200;
 
 		app.getImageCache().loadImage(iv, server.url("/logo.png"), 20, 10, -1, null);
 		startServices();
