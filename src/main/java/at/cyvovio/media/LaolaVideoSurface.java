@@ -349,6 +349,12 @@ public class LaolaVideoSurface extends SurfaceView implements SurfaceHolder.Call
    */
   public void playVideo(final String url)
   {
+    // the old player is released here, on the UI thread whose progress loop reads it
+    if (player != null)
+    {
+      player.release();
+      player = null;
+    }
     Thread uiT = new Thread()
                  {
 
@@ -364,10 +370,6 @@ public class LaolaVideoSurface extends SurfaceView implements SurfaceHolder.Call
         try
         {
 
-          if (player != null)
-          {
-            player.release();
-          }
           player = MediaPlayer.create(getContext(), Uri.parse(url), holder);
           player.setOnPreparedListener(LaolaVideoSurface.this);
           player.setScreenOnWhilePlaying(true);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import at.cyvovio.app.TestServer;
 
@@ -13,6 +14,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +42,13 @@ public class LaolaVideoSurfaceTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
 			ReflectionHelpers.setField(shadow, "videoWidth", 320);
 			ReflectionHelpers.setField(shadow, "videoHeight", 180);
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 			players.add(shadow);
+			// The next player is held 2 s of UI time in the making, so the progress loop ticks meanwhile.
+			for (long end = SystemClock.uptimeMillis() + 2000, limit = System.currentTimeMillis() + 5000;
+					players.size() == 2 && SystemClock.uptimeMillis() < end && System.currentTimeMillis() < limit; ) {
+				LockSupport.parkNanos(10_000_000);
+			}
 		});
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		LaolaVideoSurface surface = new LaolaVideoSurface(activity);
