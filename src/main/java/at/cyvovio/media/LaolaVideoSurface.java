@@ -456,6 +456,7 @@ public class LaolaVideoSurface extends SurfaceView implements SurfaceHolder.Call
       catch (IllegalStateException e)
       {
       }
+      player = null;
     }
 
     paused = true;
@@ -489,7 +490,8 @@ public class LaolaVideoSurface extends SurfaceView implements SurfaceHolder.Call
     @Override
     public void handleMessage(Message msg)
     {
-      LaolaVideoSurface.this.onPrepared(player);
+      // the surface may have been destroyed, and its player released, since the message was sent
+      if (player != null) LaolaVideoSurface.this.onPrepared(player);
       super.handleMessage(msg);
     }
   }

@@ -81,5 +81,13 @@ public class LaolaVideoSurfaceTest {
 		play(surface, next);
 		assertEquals(Uri.parse(next), players.get(1).getSourceUri());
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+
+		surface.surfaceDestroyed(surface.getHolder());
+		surface.resume();
+		surface.seek(0);
+		surface.stop();
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+		play(surface, next);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(2).getState());
 	}
 }
